@@ -1,0 +1,7 @@
+package app.velveto.framework;
+
+/**
+ * Marker interface. This type serves for marking DR Stream Framework events listeners.
+ */
+public interface EventListener {
+}

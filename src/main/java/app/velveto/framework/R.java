@@ -1,0 +1,6 @@
+package app.velveto.framework;
+
+public final class R {
+    private R() {
+    }
+}

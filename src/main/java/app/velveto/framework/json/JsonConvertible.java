@@ -1,0 +1,7 @@
+package app.velveto.framework.json;
+
+/**
+ * Combines reading and writing JSON for types that do both.
+ */
+public interface JsonConvertible extends JsonDeserializable, JsonSerializable {
+}

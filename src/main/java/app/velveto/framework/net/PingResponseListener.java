@@ -1,0 +1,5 @@
+package app.velveto.framework.net;
+
+public interface PingResponseListener {
+    void onSuccessfulPing();
+}

@@ -1,0 +1,5 @@
+package app.velveto.framework.net;
+
+public interface ReachableListener {
+    void onNetworkStateChanged(boolean status);
+}

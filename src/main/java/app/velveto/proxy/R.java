@@ -1,0 +1,5 @@
+package app.velveto.proxy;
+
+public final class R {
+	private R() { }
+}
