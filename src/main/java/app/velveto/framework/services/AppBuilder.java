@@ -11,5 +11,5 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 @Retention(RetentionPolicy.RUNTIME)
 public @interface AppBuilder {
-	Class<?> builder();
+	Class<? extends AppBuilderBase> builder();
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.util.BitmapLoader;
+import androidx.media3.common.util.Util;
 
 import app.velveto.framework.diagnostics.LogUtil;
 import app.velveto.framework.diagnostics.Logger;
@@ -181,6 +182,11 @@ public class DefaultCoverLoader implements BitmapLoader
 	}
 
 	@Override
+	public boolean supportsMimeType(String mimeType)
+	{
+		return Util.isBitmapFactorySupportedMimeType(mimeType);
+	}
+
 	public ListenableFuture<Bitmap> loadBitmap(Uri uri, BitmapFactory.Options options)
 	{
 		return Futures.submit(() ->

@@ -162,7 +162,7 @@ public class RemoteMediaSessionPersistence {
     }
 
     private MediaItem readMediaItem(Bundle mediaItemBundle) {
-        MediaItem mediaItem = MediaItem.CREATOR.fromBundle(mediaItemBundle);
+        MediaItem mediaItem = MediaItem.fromBundle(mediaItemBundle);
         String uriString = mediaItemBundle.getString(KEY_URI);
         Uri uri;
 
