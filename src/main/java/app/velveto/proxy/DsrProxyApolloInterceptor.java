@@ -10,6 +10,7 @@ import com.apollographql.java.client.ApolloCallback;
 import com.apollographql.java.client.interceptor.ApolloInterceptor;
 import com.apollographql.java.client.interceptor.ApolloInterceptorChain;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,6 +41,8 @@ public class DsrProxyApolloInterceptor implements ApolloInterceptor {
         // Unauthenticated requests still proceed, just without a token.
         if (passportProvider.isAuthenticated()) {
             Passport passport = passportProvider.getPassport();
+            // apollo-api leaves the header list null until a header is set.
+            if (request.getHttpHeaders() == null) request = request.newBuilder().httpHeaders(new ArrayList<>()).build();
             setPassportHeaders(request, passport);
         }
 
