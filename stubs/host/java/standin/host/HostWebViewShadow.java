@@ -1,0 +1,41 @@
+package standin.host;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Map;
+
+/**
+ * Part of the host stand-in: Robolectric's WebView runs no JavaScript and keeps only the last
+ * evaluated script. This shadow hands every script and every page load to the {@link AppHost},
+ * which plays the page's part.
+ */
+@Implements(WebView.class)
+public class HostWebViewShadow extends ShadowWebView {
+
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+        super.evaluateJavascript(script, callback);
+        AppHost.current().onEvaluate(script, callback);
+    }
+
+    // ShadowWebView's loadUrl(String) goes through this one.
+    @Implementation
+    @Override
+    protected void loadUrl(String url, Map<String, String> headers) {
+        super.loadUrl(url, headers);
+        AppHost.current().onLoad(url);
+    }
+
+    @Implementation
+    @Override
+    protected void reload() {
+        super.reload();
+        AppHost.current().onLoad(getLastLoadedUrl());
+    }
+}
