@@ -29,8 +29,8 @@ for aar in "$T"/aar/*.aar; do
 done
 [ -f "$top/src/main/AndroidManifest.xml" ] || exit 0
 # Libraries whose code reads its own R at run time.
-libs="media3-session-1.4.1 media-1.7.0 core-1.13.1"
-packages="androidx.media3.session androidx.media androidx.core"
+libs="media3-session-1.4.1 media-1.7.0 core-1.13.1 startup-runtime-1.1.1 work-runtime-2.9.1"
+packages="androidx.media3.session androidx.media androidx.core androidx.startup androidx.work"
 res_args=(-S "$top/src/main/res")
 for lib in $libs; do res_args+=(-S "$T/aar-res/$lib"); done
 common=(-f --auto-add-overlay -M "$top/src/main/AndroidManifest.xml" "${res_args[@]}"

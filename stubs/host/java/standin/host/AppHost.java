@@ -8,9 +8,14 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +40,9 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +55,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,6 +78,7 @@ public class AppHost {
     private final String baseUrl;
     private final PrintStream out;
     private final List<String> scripts = new CopyOnWriteArrayList<>();
+    private final Map<ComponentName, IBinder> binders = new HashMap<>();
     private final ExecutorService bridgeThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "JavaBridge"));
     private ActivityController<MainActivity> activity;
     private ServiceController<DefaultMediaSessionService> mediaService;
@@ -86,27 +96,48 @@ public class AppHost {
     }
 
     /** Starts the app against the server at the base URL and lets it settle. */
-    public MainActivity start() {
+    public MainActivity start() throws Exception {
         current = this;
         AndroidKeyStoreStandIn.install();
         DsrEnvironment.current().setOverrideBaseUrl(baseUrl);
         Application app = RuntimeEnvironment.getApplication();
+        installProviders(app);
         // The container's binder is routed before the service builds the container, which binds it too.
         ServiceController<ServiceContainerProvider> provider = Robolectric.buildService(ServiceContainerProvider.class);
         Intent containerIntent = new Intent(app, ServiceContainerProvider.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(containerIntent, containerIntent.getComponent(),
-            provider.get().onBind(containerIntent));
+        route(containerIntent, provider.get().onBind(containerIntent));
         provider.create();
         mediaService = Robolectric.buildService(DefaultMediaSessionService.class).create();
         // media3's MediaController binds with the session interface action.
         Intent sessionIntent = new Intent(MediaSessionService.SERVICE_INTERFACE)
             .setClassName(app.getPackageName(), DefaultMediaSessionService.class.getName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sessionIntent, sessionIntent.getComponent(),
-            mediaService.get().onBind(sessionIntent));
+        route(sessionIntent, mediaService.get().onBind(sessionIntent));
         activity = Robolectric.buildActivity(MainActivity.class);
         activity.setup();
         settle(1500);
         return activity.get();
+    }
+
+    // Binding the intent's service gives this binder.
+    private void route(Intent intent, IBinder binder) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
+            intent.getComponent(), binder);
+        binders.put(intent.getComponent(), binder);
+    }
+
+    /** The binder of the intent's service if the host routes its bindings (what peekService gives), or null. */
+    IBinder boundBinder(Intent intent) {
+        return intent.getComponent() == null ? null : binders.get(intent.getComponent());
+    }
+
+    // Android creates the manifest's content providers as the app starts (androidx.startup's
+    // InitializationProvider starts WorkManager); Robolectric's test runner leaves them out.
+    @SuppressWarnings("unchecked")
+    private static void installProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
     }
 
     public MainActivity activity() {
@@ -190,7 +221,7 @@ public class AppHost {
         }
     }
 
-    /** Runs one typed line: {@code bridge.method [json args]}, back, intent, open, fetch, console, dialog, notifications, wait. */
+    /** Runs one typed line: {@code bridge.method [json args]}, back, intent, open, fetch, console, dialog, notifications, files, wait. */
     public void execute(String line) throws Exception {
         String[] parts = line.trim().split("\\s+", 2);
         String command = parts[0];
@@ -237,6 +268,9 @@ public class AppHost {
                 return;
             case "notifications":
                 printNotifications();
+                return;
+            case "files":
+                printFiles(rest);
                 return;
             default:
                 int dot = command.indexOf('.');
@@ -417,6 +451,23 @@ public class AppHost {
         int button = "negative".equals(which) ? AlertDialog.BUTTON_NEGATIVE
             : "neutral".equals(which) ? AlertDialog.BUTTON_NEUTRAL : AlertDialog.BUTTON_POSITIVE;
         ((AlertDialog) dialog).getButton(button).performClick();
+    }
+
+    // The files under the app's data folder (or a folder in it), with their sizes.
+    private void printFiles(String folder) throws Exception {
+        Path root = Paths.get(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
+        Path start = root.resolve(folder);
+        if (!Files.exists(start)) {
+            out.println("[files] " + folder + " does not exist");
+            return;
+        }
+        try (Stream<Path> paths = Files.walk(start)) {
+            for (Path path : (Iterable<Path>) paths.sorted()::iterator) {
+                if (Files.isRegularFile(path)) {
+                    out.println("[files] " + root.relativize(path) + " (" + Files.size(path) + " bytes)");
+                }
+            }
+        }
     }
 
     private void printNotifications() {
