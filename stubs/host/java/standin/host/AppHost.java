@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
@@ -107,6 +108,7 @@ public class AppHost {
         Intent containerIntent = new Intent(app, ServiceContainerProvider.class);
         route(containerIntent, provider.get().onBind(containerIntent));
         provider.create();
+        announceNetwork(app);
         mediaService = Robolectric.buildService(DefaultMediaSessionService.class).create();
         // media3's MediaController binds with the session interface action.
         Intent sessionIntent = new Intent(MediaSessionService.SERVICE_INTERFACE)
@@ -137,6 +139,15 @@ public class AppHost {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
+    // Android tells each default-network callback of the network that is up as it registers;
+    // Robolectric does not, so the host does once the container has registered its callbacks.
+    private static void announceNetwork(Application app) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(connectivity.getActiveNetwork());
         }
     }
 
