@@ -30,13 +30,14 @@ public class MediaFutures {
     private final CompletableFuture<T> wrappedFuture;
 
     private final List<Callback> callbacks = new ArrayList<>();
+    private boolean completed;
 
     private FutureWrapper(CompletableFuture<T> completableFuture) {
       wrappedFuture = completableFuture;
 
       // Listeners run on normal and on exceptional completion alike. The exceptionally stage
       // swallows the failure only in this derived stage; get still throws it. Listeners added
-      // after completion are never run, because this chain fires only once.
+      // after completion run at once.
       wrappedFuture.thenAccept(o -> invokeCallbacks())
           .exceptionally(throwable -> {
             invokeCallbacks();
@@ -44,7 +45,8 @@ public class MediaFutures {
           });
     }
 
-    private void invokeCallbacks() {
+    private synchronized void invokeCallbacks() {
+      completed = true;
 
       try {
         for (Callback callback : callbacks) {
@@ -57,9 +59,14 @@ public class MediaFutures {
     }
 
     @Override
-    public void addListener(Runnable listener, Executor executor) {
+    public synchronized void addListener(Runnable listener, Executor executor) {
 
-      callbacks.add(new Callback(listener, executor));
+      Callback callback = new Callback(listener, executor);
+      if (completed) {
+        callback.invoke();
+      } else {
+        callbacks.add(callback);
+      }
     }
 
     @Override

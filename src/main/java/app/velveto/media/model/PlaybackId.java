@@ -1,7 +1,10 @@
 package app.velveto.media.model;
 
+import java.util.Objects;
+
 /**
- * Mutable pair of ids. It has no equals or hashCode, so instances compare by identity.
+ * Mutable pair of ids. Two instances are equal when both ids are, as the normal and shuffled
+ * lists hold separate instances for the same entry.
  */
 public class PlaybackId {
 
@@ -27,5 +30,16 @@ public class PlaybackId {
 
   public void setTrackId(String trackId) {
     this.trackId = trackId;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof PlaybackId && Objects.equals(trackId, ((PlaybackId) o).trackId)
+        && Objects.equals(sourceId, ((PlaybackId) o).sourceId);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(trackId, sourceId);
   }
 }

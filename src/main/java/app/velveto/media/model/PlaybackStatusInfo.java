@@ -67,8 +67,8 @@ public class PlaybackStatusInfo implements JsonSerializable {
 
     JSONObject trackJSON = new JSONObject();
     // The null branch never applies, since the constructor replaces a null track.
-    trackJSON.put("Track", (track == null) ? null : track.getHashMap());
-    trackJSON.put("Time", timing.getHashMap());
+    trackJSON.put("Track", (track == null) ? null : new JSONObject(track.getHashMap()));
+    trackJSON.put("Time", new JSONObject(timing.getHashMap()));
     // Requires a non-null status; a Builder used without setStatus leaves it null.
     trackJSON.put("Status", status.getValue());
 

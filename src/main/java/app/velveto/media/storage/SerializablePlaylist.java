@@ -220,13 +220,13 @@ public class SerializablePlaylist implements JsonConvertible {
     }
 
     /**
-     * Copies tracks and index only. The builder shares the same track objects, and the built
-     * playlist is unshuffled unless setIsShuffled is called.
+     * Copies tracks, index and shuffle flag. The builder shares the same track objects.
      */
     public Builder rebuild() {
         return new Builder()
                 .addTracks(tracks)
-                .setIndex(index);
+                .setIndex(index)
+                .setIsShuffled(isShuffled);
     }
 
     public Stream<SerializableTrack> stream() {

@@ -42,15 +42,14 @@ public class CompetitionPlaybackModeAdapter extends DefaultPlaybackModeAdapter {
 
     @Override
     public PlaybackTimingInfo adjustPlaybackTiming(PlaybackTimingInfo timingInfo) {
-        // The configuration is read on every call, so timing follows configuration changes. The
-        // pause goes in as milliseconds and the fade-out as seconds, as the configuration returns
-        // them.
+        // The configuration is read on every call, so timing follows configuration changes. Pause
+        // and fade-out go in as milliseconds, the unit of the timing.
         CompetitionModeConfiguration config = configurationProvider.getCompetitionConfiguration();
 
         return super.adjustPlaybackTiming(timingInfo)
                 .rebuild()
                 .setPauseLength(config.getPauseLengthMs())
-                .setFadeOutLength(config.getFadeOutLength())
+                .setFadeOutLength(config.getFadeOutLength() * 1000L)
                 .build();
     }
 }

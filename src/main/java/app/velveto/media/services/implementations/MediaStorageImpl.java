@@ -58,6 +58,17 @@ public class MediaStorageImpl implements MediaStorage, PlaybackConfigurationProv
                 suffix);
     }
 
+    /**
+     * The competition configuration is read from where the page stores it,
+     * "<userId>/competition.config" (OfflineLibraryImpl); other modes from getFileName, e.g.
+     * "u1.NORMAL.config.json".
+     */
+    private String getConfigurationFileName(PlaybackMode playbackMode) throws MissingUserIdException {
+        String fileName = getFileName(String.format("%s.config", playbackMode));
+        return playbackMode != PlaybackMode.COMPETITION ? fileName
+                : String.format("%s/competition.config", passportProvider.getPassport().getUserId());
+    }
+
     @Override
     public CompetitionModeConfiguration getCompetitionConfiguration() {
         if (cachedConfig != null)
@@ -82,7 +93,7 @@ public class MediaStorageImpl implements MediaStorage, PlaybackConfigurationProv
             if (playbackConfigCache.containsKey(playbackMode))
                 return playbackConfigCache.get(playbackMode);
 
-            String fileName = getFileName(String.format("%s.config", playbackMode));
+            String fileName = getConfigurationFileName(playbackMode);
 
             JSONObject json = fileManager.getJSON(fileName);
             // A missing file yields an empty bundle that is not cached, so the file is read again

@@ -54,7 +54,7 @@ public class PlayerDeviceEventDispatcher implements PlaybackEventListener, NowPl
     /**
      * Publishes the now-playing list with the player's current index. The list is marked dirty,
      * and so not published, when the player reports an empty queue while the list still has
-     * tracks. The rebuilt copy does not carry the shuffle flag.
+     * tracks.
      */
     private void raiseNowPlayingChanged() {
         playerAdapter.getIndexAsync()

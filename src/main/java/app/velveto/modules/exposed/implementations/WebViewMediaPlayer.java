@@ -75,7 +75,7 @@ public class WebViewMediaPlayer extends AsyncExposedObjectBase {
 
     @JavascriptInterface
     public void getCurrentTrackAsync(String callbackFunction) {
-        call(callbackFunction, resolver -> mediaPlayer.getCurrentTrack());
+        callAsync(callbackFunction, resolver -> mediaPlayer.getCurrentTrack());
     }
 
     @JavascriptInterface
@@ -156,7 +156,7 @@ public class WebViewMediaPlayer extends AsyncExposedObjectBase {
     }
 
     @JavascriptInterface
-    public void resetTracks(String callbackFunction, int loadAtIndex, String jsonTrackList, String markerName, int markerTimestamp) {
+    public void resetTracks(String callbackFunction, int loadAtIndex, String jsonTrackList, String markerName, long markerTimestamp) {
         // Shares the JUMP key with jump, so a reset and a jump are throttled against each other.
         if (throttlingGuard.isExpired(markerTimestamp, CALL_JUMP)) {
             return;

@@ -1,0 +1,38 @@
+package app.velveto.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.velveto.media.player.competition.CompetitionModeConfiguration;
+import app.velveto.media.services.CompetitionModeConfigurationProvider;
+
+import org.junit.Test;
+
+/**
+ * Job 9: competition mode clips the player's items and sets its volume.
+ */
+public class CompetitionJobTest extends PlayerJobBase {
+    @Test
+    public void competitionModeReadsTheStoredOptionsAndShapesThePlayer() throws Exception {
+        login("alice");
+        String options = "{\"playLength\":1,\"fadeOutLength\":1,\"pauseLength\":4,\"isSilentPause\":false,"
+            + "\"isFullSong\":false,\"isActive\":true}";
+        page("androidLibrary", "setCompetitionModeConfig", options);
+        CompetitionModeConfiguration read = service(CompetitionModeConfigurationProvider.class).getCompetitionConfiguration();
+        assertEquals(1, read.getSongLength());
+        assertEquals(4, read.getPauseLength());
+
+        player("addRange", tracks("t1", "t2"), false, 0);
+        player("preloadAsync", 0);
+        player("startCompetitionMode", options, false);
+        // Song and fade (2 s) then the 4 s pause, as repeats of the track.
+        await("clipped item", () -> sessionPlayer().getDuration() == 6000);
+        assertTrue(player("getPlaybackStatusAsync").contains("\"EffectiveLength\": 1000"));
+        player("seekAsync", 0.5f);
+        await("pause volume", () -> Math.abs(sessionPlayer().getVolume() - 0.2f) < 0.001f);
+
+        player("stopCompetitionMode", "{}", false);
+        await("whole track", () -> sessionPlayer().getDuration() > 0 && sessionPlayer().getDuration() != 6000);
+        await("full volume", () -> sessionPlayer().getVolume() == 1f);
+    }
+}

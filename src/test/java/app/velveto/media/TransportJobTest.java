@@ -1,0 +1,58 @@
+package app.velveto.media;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 6: transport is behind the subscription gate; a paid user's track streams and moves.
+ */
+public class TransportJobTest extends PlayerJobBase {
+    @Test
+    public void transportIsGatedAndStreamsForAPaidUser() throws Exception {
+        login("alice");
+        player("addRange", tracks("t1", "t2", "t3"), false, 0);
+        player("play");
+        assertNotNull(host.awaitScript("\"EventType\":\"no-subscription\"", 5000));
+        assertFalse(sessionPlayer().isPlaying());
+
+        paid = true;
+        login("bob");
+        player("addRange", tracks("t1", "t2", "t3"), false, 0);
+        player("preloadAsync", 0);
+        player("play");
+        await("playing", () -> sessionPlayer().isPlaying());
+        await("position moves", () -> sessionPlayer().getCurrentPosition() > 300);
+        // Streamed with the token (the server refuses the track without it) into the encrypted cache.
+        List<Path> spans;
+        try (Stream<Path> files = Files.walk(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "dsr_exo").toPath())) {
+            spans = files.filter(file -> file.toString().endsWith(".exo")).collect(Collectors.toList());
+        }
+        assertFalse(spans.isEmpty());
+        for (Path span : spans) {
+            assertFalse(new String(Files.readAllBytes(span), StandardCharsets.ISO_8859_1).contains("WAVEfmt"));
+        }
+
+        player("next", "next", System.currentTimeMillis());
+        await("next", () -> sessionPlayer().getCurrentMediaItemIndex() == 1);
+        player("prev", "prev", System.currentTimeMillis());
+        await("prev", () -> sessionPlayer().getCurrentMediaItemIndex() == 0);
+        player("jump", 2, true, "jump", System.currentTimeMillis());
+        await("jump", () -> sessionPlayer().getCurrentMediaItemIndex() == 2);
+        player("pause");
+        await("paused", () -> !sessionPlayer().isPlaying());
+        player("seekAsync", 0.5f);
+        await("seeked", () -> Math.abs(sessionPlayer().getCurrentPosition() - sessionPlayer().getDuration() / 2) < 100);
+    }
+}
