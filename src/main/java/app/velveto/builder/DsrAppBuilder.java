@@ -20,6 +20,7 @@ import app.velveto.modules.core.services.PlaybackLogFactory;
 import app.velveto.modules.core.services.SubscriptionManagerImpl;
 import app.velveto.modules.core.services.implementations.PlaybackLogFactoryImpl;
 import app.velveto.modules.core.services.implementations.PreferencesManagerImpl;
+import app.velveto.modules.offline.services.JsonMigrateManager;
 import app.velveto.modules.offline.services.OfflineLibraryImpl;
 import app.velveto.net.NetworkStatusManager;
 import app.velveto.net.WSClient;
@@ -73,6 +74,10 @@ public class DsrAppBuilder extends AppBuilderBase
 
         // instantiate log manager
         container.init(LogManager.class);
+
+        // Stored JSON files are brought up to date before anything reads them; the stored
+        // migration version keeps each step to a single run.
+        container.get(JsonMigrateManager.class).handleMigrations();
 
         container.init(ConfigurationProvider.class);
 

@@ -21,11 +21,11 @@ public class FileManager extends DsrServiceBase {
 	public final static String TRACK_FOLDER = "tcache";
 
 	public static String getTrackFileName(String filename) {
-		return getTrackFileName(filename, "datax");
+		return getTrackFileName(filename, "data");
 	}
 
 	public static String getTrackFileName(String filename, String extension) {
-		// For example, getTrackFileName("abc") gives "tcache/abc.datax".
+		// For example, getTrackFileName("abc") gives "tcache/abc.data", the raw writer's name.
 		return String.format("%s/%s.%s", TRACK_FOLDER, filename, extension);
 	}
 

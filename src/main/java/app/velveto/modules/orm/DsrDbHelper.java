@@ -239,10 +239,10 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
      * With skipThisOne set, all other open entries are closed and this entry's own state is left
      * as it is.
      */
-    public void closeEntryById(long id, boolean skipThisOne) {
-        // -1 is what getIdOfLastOpenEntry returns on failure, so it means there is no entry and
+    public void closeEntryById(String id, boolean skipThisOne) {
+        // null is what getIdOfLastOpenEntry returns when there is no open entry or it fails, so
         // nothing is updated.
-        if (id == -1) return;
+        if (id == null) return;
         try {
             var updateBuilder = getEntries().updateBuilder();
             updateBuilder.updateColumnValue("isClosed", true);
@@ -445,16 +445,16 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
 
     /**
      * In SQLite a bare column next to MAX() takes its value from the row holding the maximum, so
-     * entryId comes from the newest open entry. Returns -1 on failure.
+     * entryId comes from the newest open entry. Returns null when there is none or on failure.
      */
-    public long getIdOfLastOpenEntry() {
+    public String getIdOfLastOpenEntry() {
         try {
             var raw = "select entryId From (select Max(timestamp), entryId From Entries where isClosed = 0)";
-            return getEntries().queryRawValue(raw);
+            return getEntries().queryRaw(raw).getFirstResult()[0];
         }
         catch (SQLException e) {
             this.logUtil.exception(e);
-            return -1;
+            return null;
         }
     }
 

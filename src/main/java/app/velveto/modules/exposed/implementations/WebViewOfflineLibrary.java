@@ -115,8 +115,9 @@ public class WebViewOfflineLibrary extends AsyncExposedObjectBase {
 
             @Override
             public boolean run(ExposedArgs args) {
-                // The library's boolean becomes run's return value, and nothing is put into args.
-                return offlineLibrary.downloadMetadata(type, resultJson);
+                // The library's boolean goes back under "success", so the promise settles either way.
+                args.put("success", offlineLibrary.downloadMetadata(type, resultJson));
+                return true;
             }
         }.init(type, resultJson));
     }

@@ -37,7 +37,7 @@ public class AlbumMetadataWriter extends MetadataWriter {
                 if (!isPlainFileName(albumId)) {
                     return false;
                 }
-                contentManager.writeFile(String.format("%s/%s", getFolder(), albumId), albums.getJSONObject(i).toString());
+                contentManager.writeFile(String.format("%s/%s", getFolder(), albumId.toLowerCase()), albums.getJSONObject(i).toString());
             }
 
             return true;

@@ -37,7 +37,7 @@ public class HighlightMetadataWriter extends MetadataWriter {
             }
 
             // Stores the whole original content, not only the inner highlight object.
-            contentManager.writeFile(String.format("%s/%s", getFolder(), fileName), content);
+            contentManager.writeFile(String.format("%s/%s", getFolder(), fileName.toLowerCase()), content);
 
             return true;
         } catch (JSONException e) {

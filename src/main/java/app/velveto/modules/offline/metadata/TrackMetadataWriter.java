@@ -41,7 +41,7 @@ public class TrackMetadataWriter extends MetadataWriter {
                 }
                 // Each track is stored as its own file named by its id, so a track written again
                 // replaces its old file.
-                contentManager.writeFile(String.format("%s/%s", getFolder(), trackId), tracks.getJSONObject(i).toString());
+                contentManager.writeFile(String.format("%s/%s", getFolder(), trackId.toLowerCase()), tracks.getJSONObject(i).toString());
             }
 
             return true;

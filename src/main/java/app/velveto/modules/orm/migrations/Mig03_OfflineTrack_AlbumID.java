@@ -39,8 +39,8 @@ public class Mig03_OfflineTrack_AlbumID extends Migration {
         // The true flag ignores errors, so a table that does not exist does not stop the rebuild.
         TableUtils.dropTable(connectionSource, OfflineTrack.class, true);
 
-        // Now re-create the table
-        TableUtils.createTable(connectionSource, OfflineTrack.class);
+        // Now re-create the table as it stood at version 3 (version 4 adds the source ID column)
+        database.execSQL("CREATE TABLE `offlineTrack` (`trackID` VARCHAR, `albumID` VARCHAR, `state` VARCHAR, `createdAt` INTEGER, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
         // The link table is dropped first and created last, the reverse order of the track table.
         TableUtils.createTable(connectionSource, OfflineUserTrack.class);
 

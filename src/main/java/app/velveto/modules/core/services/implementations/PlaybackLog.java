@@ -108,7 +108,7 @@ public class PlaybackLog extends OrmLiteBaseActivity<DsrDbHelper> implements
                     createEntriesFromEvents(events, openEntry, passport.getUserId());
 
             for (var newEntry : newEntries) {
-                if (openEntry != null && !openEntry.isClosed())
+                if (newEntry == openEntry)
                     dsrDbHelper.updateEntry(newEntry);
                 else
                     dsrDbHelper.recordEntry(newEntry);
