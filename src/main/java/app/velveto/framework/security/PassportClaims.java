@@ -3,6 +3,7 @@ package app.velveto.framework.security;
 import app.velveto.framework.DsrRuntimeException;
 
 import io.jsonwebtoken.Claims;
+import io.jsonwebtoken.ExpiredJwtException;
 import io.jsonwebtoken.JwtException;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.PrematureJwtException;
@@ -67,6 +68,8 @@ public class PassportClaims {
                     .build()
                     .parseClaimsJwt(unsignedToken)
                     .getBody();
+        } catch (ExpiredJwtException ex) {
+            return ex.getClaims();
         } catch (PrematureJwtException ex) {
             throw new DsrRuntimeException("We were unable to coordinate server and local time.", ex);
         } catch(JwtException jwtException) {
