@@ -29,6 +29,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
+import androidx.media3.session.MediaSession;
 import androidx.media3.session.MediaSessionService;
 
 import app.velveto.DsrEnvironment;
@@ -41,6 +43,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -283,6 +286,14 @@ public class AppHost {
             case "files":
                 printFiles(rest);
                 return;
+            case "file":
+                Path file = Paths.get(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, rest);
+                out.println("[file] " + rest + (Files.isRegularFile(file)
+                    ? ": " + new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : " does not exist"));
+                return;
+            case "player":
+                printPlayer();
+                return;
             default:
                 int dot = command.indexOf('.');
                 if (dot < 0) {
@@ -478,6 +489,21 @@ public class AppHost {
                     out.println("[files] " + root.relativize(path) + " (" + Files.size(path) + " bytes)");
                 }
             }
+        }
+    }
+
+    // The player of each media session, as the app's controllers see it.
+    private void printPlayer() {
+        for (MediaSession session : mediaService.get().getSessions()) {
+            Player p = session.getPlayer();
+            List<String> items = new ArrayList<>();
+            for (int i = 0; i < p.getMediaItemCount(); i++) {
+                items.add(p.getMediaItemAt(i).mediaId);
+            }
+            out.println("[player] items " + items + " index " + p.getCurrentMediaItemIndex() + " state "
+                + p.getPlaybackState() + " playing " + p.isPlaying() + " position " + p.getCurrentPosition() + "/"
+                + p.getDuration() + " ms speed " + p.getPlaybackParameters().speed + " volume " + p.getVolume()
+                + " repeat " + p.getRepeatMode());
         }
     }
 
