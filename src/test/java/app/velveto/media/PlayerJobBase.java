@@ -29,8 +29,7 @@ import standin.server.AppServer;
 
 /**
  * Jobs 5 to 11 run the whole app: the player as the page reaches it through the androidMediaPlayer
- * bridge, with the ExoPlayer of the media session service behind it. One job per class, as the app
- * keeps static state for its process.
+ * bridge, with the ExoPlayer of the media session service behind it; one job per class.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PlayerJobBase {
