@@ -235,7 +235,7 @@ public class AppHost {
         }
     }
 
-    /** Runs one typed line: {@code bridge.method [json args]}, back, intent, open, fetch, console, dialog, notifications, files, wait. */
+    /** Runs one typed line: {@code bridge.method [json args]}, back, intent, open, fetch, console, dialog, notifications, files, network, wait. */
     public void execute(String line) throws Exception {
         String[] parts = line.trim().split("\\s+", 2);
         String command = parts[0];
@@ -293,6 +293,16 @@ public class AppHost {
                 return;
             case "player":
                 printPlayer();
+                return;
+            case "network":
+                // The device's network goes down ("off") or comes back ("on"), as Android tells
+                // the default-network callbacks.
+                ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+                for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                    if ("off".equals(rest)) callback.onLost(connectivity.getActiveNetwork());
+                    else callback.onAvailable(connectivity.getActiveNetwork());
+                }
+                settle(500);
                 return;
             default:
                 int dot = command.indexOf('.');
