@@ -5,13 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import app.velveto.modules.offline.PaidServer;
 
 import standin.host.AppHost;
 import standin.server.AppServer;
@@ -23,13 +24,7 @@ import standin.server.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
-    private final AppServer server = new AppServer() {
-        @Override
-        protected JSONObject subscriptionOf(String userId) {
-            return new JSONObject(Map.of("subscriptionId", "s1", "subscriptionName", "Monthly",
-                "subscriptionPayedUntil", "2999-01-01", "subscriptionGraceUntil", "2999-01-08"));
-        }
-    };
+    private final AppServer server = new PaidServer();
     private AppHost host;
 
     @After

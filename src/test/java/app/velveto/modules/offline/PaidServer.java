@@ -1,9 +1,5 @@
 package app.velveto.modules.offline;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,8 +7,6 @@ import standin.server.AppServer;
 
 /**
  * The server stand-in with every user paid, for tests of what the subscription gate lets through.
- * main() serves it for a start-command session ({@code stubs/start -Ddsr.server=URL}) and reads
- * "stop" and "start" lines from standard input.
  */
 public class PaidServer extends AppServer {
     @Override
@@ -24,17 +18,5 @@ public class PaidServer extends AppServer {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        PaidServer server = new PaidServer();
-        server.start();
-        System.out.println("[paid] " + server.url());
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; ) {
-            if (line.trim().equals("stop")) server.shutdown();
-            if (line.trim().equals("start")) server.start();
-        }
-        Thread.currentThread().join();
     }
 }

@@ -53,8 +53,13 @@ public class ReachabilityTest {
         String token = server.login("alice");
         host.call("androidPassportManager", "setPassport", "s1",
             new JSONObject().put("token", token).put("userId", server.userId("alice")).toString());
-        host.settle(2000);
-        assertTrue(reachable("r1").contains("\"isReachable\": true"));
+        // The socket opens after the login; until it is accepted the app may still count itself unreachable.
+        String first = reachable("r1");
+        for (int i = 0; i < 10 && !first.contains("\"isReachable\": true"); i++) {
+            host.settle(1000);
+            first = reachable("r1." + i);
+        }
+        assertTrue(first.contains("\"isReachable\": true"));
 
         int from = host.scripts().size();
         server.shutdown();
