@@ -50,7 +50,9 @@ public class PassportJobTest {
         assertNotNull(stored);
         assertFalse("stored encrypted", stored.contains(token) || stored.contains("userId"));
 
+        // The server also tells the app over the socket; its renewal is awaited so the two don't race.
         server.verifyUser("bob");
+        assertNotNull(host.awaitScript("user-confirmed", 10000));
         host.call("androidPassportManager", "getPassport", "c2");
         String restored = host.awaitScript("resolve('c2'", 10000);
         assertTrue(restored, restored.contains("\"status\": \"active\"") && !restored.contains(token));
