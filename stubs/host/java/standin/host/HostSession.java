@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -95,8 +96,12 @@ public class HostSession {
             throw new IllegalStateException("no server stand-in in this session");
         }
         switch (p[0]) {
-            case "login": System.out.println("[server] token " + server.login(p[1])); break;
-            case "register": System.out.println("[server] token " + server.register(p[1])); break;
+            case "login":
+            case "register":
+                String token = p[0].equals("login") ? server.login(p[1]) : server.register(p[1]);
+                // What the page hands to androidPassportManager.setPassport.
+                System.out.println("[server] passport " + new JSONObject().put("token", token).put("userId", server.userId(p[1])));
+                break;
             case "verify": server.verifyUser(p[1]); break;
             case "stop": server.shutdown(); break;
             case "start": server.start(); break;
