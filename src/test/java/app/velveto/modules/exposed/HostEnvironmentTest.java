@@ -44,7 +44,14 @@ public class HostEnvironmentTest {
         assertEquals(DsrEnvironment.current().getCoverUrl(), answer(host, "getCoverUrl").getString("coverUrl"));
         assertEquals(BuildConfig.VERSION_NAME, answer(host, "getVersion").getString("version"));
         assertEquals(BuildConfig.REACHABILITY_TIMEOUT_MS, answer(host, "getReachabilityTimeout").getInt("timeout"));
-        assertEquals("CONNECTED", answer(host, "getNetworkStatus").getString("status"));
+        // A loss seen while the app starts is held for the connection-loss threshold before it clears.
+        String status = answer(host, "getNetworkStatus").getString("status");
+        for (int i = 0; i < 10 && !status.equals("CONNECTED"); i++) {
+            host.settle(1000);
+            host.scripts().clear();
+            status = answer(host, "getNetworkStatus").getString("status");
+        }
+        assertEquals("CONNECTED", status);
         JSONObject override = answer(host, "getConfigOverride");
         assertTrue(override.has("environment") && override.isNull("environment") && override.isNull("url"));
     }
