@@ -1,3 +1,4 @@
+// Host stand-in: the device and the web page, which are not here; the app runs under Robolectric.
 package standin.host;
 
 import android.webkit.ValueCallback;
