@@ -112,7 +112,7 @@ public class AppHost {
         Intent containerIntent = new Intent(app, ServiceContainerProvider.class);
         route(containerIntent, provider.get().onBind(containerIntent));
         provider.create();
-        announceNetwork(app);
+        tellNetwork(true);
         mediaService = Robolectric.buildService(DefaultMediaSessionService.class).create();
         // media3's MediaController binds with the session interface action.
         Intent sessionIntent = new Intent(MediaSessionService.SERVICE_INTERFACE)
@@ -146,12 +146,14 @@ public class AppHost {
         }
     }
 
-    // Android tells each default-network callback of the network that is up as it registers;
-    // Robolectric does not, so the host does once the container has registered its callbacks.
-    private static void announceNetwork(Application app) {
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+    // Android tells the default-network callbacks that the device's network is up (also as each
+    // registers; Robolectric does not, so the host does once the container has registered its
+    // callbacks) or lost.
+    private static void tellNetwork(boolean available) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onAvailable(connectivity.getActiveNetwork());
+            if (available) callback.onAvailable(connectivity.getActiveNetwork());
+            else callback.onLost(connectivity.getActiveNetwork());
         }
     }
 
@@ -185,8 +187,13 @@ public class AppHost {
 
     /** Waits until a script containing the text was evaluated, and returns it (null on time-out). */
     public String awaitScript(String text, long millis) {
+        return awaitScript(text, 0, millis);
+    }
+
+    /** The same, among the scripts from the given index (a count of {@link #scripts()}) on. */
+    public String awaitScript(String text, int from, long millis) {
         long end = System.currentTimeMillis() + millis;
-        int seen = 0;
+        int seen = from;
         while (true) {
             for (; seen < scripts.size(); seen++) {
                 if (scripts.get(seen).contains(text)) {
@@ -296,13 +303,8 @@ public class AppHost {
                 printPlayer();
                 return;
             case "network":
-                // The device's network goes down ("off") or comes back ("on"), as Android tells
-                // the default-network callbacks.
-                ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-                for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-                    if ("off".equals(rest)) callback.onLost(connectivity.getActiveNetwork());
-                    else callback.onAvailable(connectivity.getActiveNetwork());
-                }
+                // The device's network goes down ("off") or comes back ("on").
+                tellNetwork(!"off".equals(rest));
                 settle(500);
                 return;
             default:

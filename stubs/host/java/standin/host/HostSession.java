@@ -7,7 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -97,11 +96,11 @@ public class HostSession {
             throw new IllegalStateException("no server stand-in in this session");
         }
         switch (p[0]) {
-            case "login":
             case "register":
-                String token = p[0].equals("login") ? server.login(p[1]) : server.register(p[1]);
-                // What the page hands to androidPassportManager.setPassport.
-                System.out.println("[server] passport " + new JSONObject().put("token", token).put("userId", server.userId(p[1])));
+                server.register(p[1]);
+                // A registered user's passport comes from a login like any other's.
+            case "login":
+                System.out.println("[server] passport " + server.passport(p[1]));
                 break;
             case "verify": server.verifyUser(p[1]); break;
             case "stop": server.shutdown(); break;

@@ -183,6 +183,14 @@ public class AppServer {
     }
 
     /**
+     * Looks up or creates the user (see {@link #login}) and gives its passport as the page hands it to
+     * androidPassportManager.setPassport: {"token", "userId"}.
+     */
+    public String passport(String userName) throws JSONException {
+        return new JSONObject().put("token", login(userName)).put("userId", userId(userName)).toString();
+    }
+
+    /**
      * Creates a user whose account is not yet confirmed ("Dsr.Status": "pending") and issues a
      * token for it; {@link #verifyUser} confirms it. An existing user is left as it is.
      */

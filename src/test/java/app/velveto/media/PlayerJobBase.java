@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.media3.common.Player;
 
 import app.velveto.framework.android.services.ServiceContainerProvider;
+import app.velveto.modules.offline.PaidServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,15 +38,10 @@ public abstract class PlayerJobBase {
 
     /** Users logged in while this is set are paid (test code only). */
     protected volatile boolean paid;
-    private final AppServer server = new AppServer() {
+    private final AppServer server = new PaidServer() {
         @Override
         protected JSONObject subscriptionOf(String userId) {
-            try {
-                return paid ? new JSONObject().put("subscriptionId", "s1").put("subscriptionName", "Monthly")
-                    .put("subscriptionPayedUntil", "2999-01-01").put("subscriptionGraceUntil", "2999-01-08") : null;
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+            return paid ? super.subscriptionOf(userId) : null;
         }
     };
     protected AppHost host;
@@ -64,8 +60,7 @@ public abstract class PlayerJobBase {
     }
 
     protected String login(String name) throws Exception {
-        String user = new JSONObject().put("token", server.login(name)).put("userId", server.userId(name)).toString();
-        assertNotNull(page("androidPassportManager", "setPassport", user));
+        assertNotNull(page("androidPassportManager", "setPassport", server.passport(name)));
         host.settle(2000);
         return server.userId(name);
     }

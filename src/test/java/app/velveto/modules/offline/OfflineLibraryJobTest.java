@@ -100,8 +100,7 @@ public class OfflineLibraryJobTest {
     }
 
     private void logIn(String callId, String name) throws Exception {
-        String passport = new JSONObject().put("token", server.login(name)).put("userId", server.userId(name)).toString();
-        host.call("androidPassportManager", "setPassport", callId, passport);
+        host.call("androidPassportManager", "setPassport", callId, server.passport(name));
         assertNotNull(host.awaitScript("resolve('" + callId + "'", 10000));
     }
 

@@ -122,8 +122,7 @@ public class StoredDataJobTest {
     }
 
     private String logIn(String name) throws Exception {
-        String passport = new JSONObject().put("token", server.login(name)).put("userId", server.userId(name)).toString();
-        host.call("androidPassportManager", "setPassport", "login", passport);
+        host.call("androidPassportManager", "setPassport", "login", server.passport(name));
         assertNotNull(host.awaitScript("resolve('login'", 10000));
         return name;
     }

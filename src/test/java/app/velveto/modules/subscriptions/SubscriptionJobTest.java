@@ -64,8 +64,7 @@ public class SubscriptionJobTest {
         server.start();
         AppHost host = new AppHost(server.url(), System.out);
         host.start();
-        host.call("androidPassportManager", "setPassport", "c1",
-            new JSONObject().put("token", server.login("alice")).put("userId", server.userId("alice")).toString());
+        host.call("androidPassportManager", "setPassport", "c1", server.passport("alice"));
 
         host.call("androidSubscription", "getPrice", "c2");
         assertNotNull(host.awaitScript("\"price\": \"\u20ac4.99\"", 10000));

@@ -3,9 +3,6 @@ package app.velveto.net.reachability;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,21 +25,10 @@ public class ReachabilityTest {
         server.shutdown();
     }
 
-    // The first script from index on that contains the text.
-    private String awaitFrom(int from, String text) {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; host.settle(100)) {
-            List<String> scripts = host.scripts();
-            for (int i = from; i < scripts.size(); i++) {
-                if (scripts.get(i).contains(text)) return scripts.get(i);
-            }
-        }
-        return null;
-    }
-
     private String reachable(String callId) throws Exception {
         int from = host.scripts().size();
         host.call("androidNetworkReachability", "getReachabilityAsync", callId);
-        return awaitFrom(from, "resolve('" + callId + "'");
+        return host.awaitScript("resolve('" + callId + "'", from, 20000);
     }
 
     @Test
@@ -50,9 +36,7 @@ public class ReachabilityTest {
         server.start();
         host = new AppHost(server.url(), System.out);
         host.start();
-        String token = server.login("alice");
-        host.call("androidPassportManager", "setPassport", "s1",
-            new JSONObject().put("token", token).put("userId", server.userId("alice")).toString());
+        host.call("androidPassportManager", "setPassport", "s1", server.passport("alice"));
         // The socket opens after the login; until it is accepted the app may still count itself unreachable.
         String first = reachable("r1");
         for (int i = 0; i < 10 && !first.contains("\"isReachable\": true"); i++) {
@@ -63,13 +47,13 @@ public class ReachabilityTest {
 
         int from = host.scripts().size();
         server.shutdown();
-        assertNotNull(awaitFrom(from, "\"status\":\"DISCONNECTED\""));
+        assertNotNull(host.awaitScript("\"status\":\"DISCONNECTED\"", from, 20000));
         assertTrue(reachable("r2").contains("\"isReachable\": false"));
 
         from = host.scripts().size();
         server.start();
-        assertNotNull(awaitFrom(from, "\"EventType\":\"successful-ping\""));
-        assertNotNull(awaitFrom(from, "\"status\":\"CONNECTED\""));
+        assertNotNull(host.awaitScript("\"EventType\":\"successful-ping\"", from, 20000));
+        assertNotNull(host.awaitScript("\"status\":\"CONNECTED\"", from, 20000));
         assertTrue(reachable("r3").contains("\"isReachable\": true"));
     }
 }
