@@ -1,6 +1,7 @@
 package app.velveto.modules.exposed;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.RenderProcessGoneDetail;
@@ -49,7 +50,10 @@ public class DsrWebViewClient extends WebViewClient {
         String message = String.format("Render process gone. (%s, Priority at exit: %s)",
                 detail.didCrash() ? "Crashed" : "Not crashed", detail.rendererPriorityAtExit());
         LogUtil.forDefault().error(message);
-        // Report the loss as handled so the app is not killed
+        // The dead WebView can't be used again: recreating the activity removes and destroys it
+        // (onDestroy) and loads the page in a new one. Report the loss as handled so the app is
+        // not killed
+        activity.recreate();
         return true;
     }
 
@@ -100,8 +104,12 @@ public class DsrWebViewClient extends WebViewClient {
             // Handle other URLs.
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
             // Any other link opens in an external app instead of the WebView. This includes links
-            // with an unrecognised returnUrl.
-            activity.startActivity(browserIntent);
+            // with an unrecognised returnUrl. A link that no installed app handles is only logged.
+            try {
+                activity.startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.forDefault().exception(e);
+            }
         }
         return true;
     }

@@ -335,7 +335,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
 
     @Override
     public OfflineTrack findFirstPendingTrack(boolean useInFlight) throws SQLException {
-        var states = this.getOfflineStates(false, true, false, useInFlight);
+        var states = this.getOfflineStates(false, true, useInFlight, false);
         var offlineTracks = getDao(OfflineTrack.class)
             .queryBuilder()
             .limit(1L)

@@ -63,7 +63,8 @@ public class SettingsHashMap implements JsonConvertible {
         // entries are still written.
         settings.forEach((key, value) -> {
             try {
-                jsonLocationObject.put(key, value);
+                // wrap turns the nested HashMaps and Lists back into JSON objects and arrays.
+                jsonLocationObject.put(key, JSONObject.wrap(value));
             } catch (JSONException e) {
                 Log.e(SettingsHashMap.class.getSimpleName(), "Failed to convert to JSON", e);
             }

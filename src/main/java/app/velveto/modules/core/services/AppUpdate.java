@@ -89,7 +89,11 @@ public class AppUpdate extends DsrServiceBase {
         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
         appUpdateInfoTask.addOnSuccessListener(ignored -> {
-            proxy.getMinVersionAsync().thenAccept((minVersion) -> future.complete(new UpdateInfo(minVersion)));
+            proxy.getMinVersionAsync().thenAccept((minVersion) -> future.complete(new UpdateInfo(minVersion)))
+                .exceptionally(exception -> {
+                    future.completeExceptionally(exception);
+                    return null;
+                });
         });
 
         appUpdateInfoTask.addOnFailureListener(exception -> {

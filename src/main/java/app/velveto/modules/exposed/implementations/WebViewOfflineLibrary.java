@@ -146,6 +146,9 @@ public class WebViewOfflineLibrary extends AsyncExposedObjectBase {
                     args.put("offline", bool);
                     args.put("success", bool);
                     resolve(args.getResult());
+                }).exceptionally(e -> {
+                    error(e);
+                    return null;
                 });
                 return false; // resolve happens async
             }

@@ -61,14 +61,14 @@ public class RawTrackWriterFactory implements TrackWriterFactory {
          */
         @Override
         public void writeTrack(InputStream iStream, long fileSize, TrackId trackId) throws DsrException {
-            try {
+            // The track file is closed on every path, a failed copy included.
+            try (OutputStream File = fileManager.createFile(parent.getFileNameFor(trackId))) {
                 // Write track to file
-                String fileName = parent.getFileNameFor(trackId);
-                OutputStream File = fileManager.createFile(fileName);
                 log.message("Write track contents.");
                 // Writes the bytes exactly as read, without compression or encryption.
                 StreamUtil.copy(iStream, File);
-                // Closed only after the full copy. The input stream is left open for the caller.
+                // Closed here after a full copy; the try closes the track file otherwise. The input
+                // stream is left open for the caller.
                 File.close();
             } catch (IOException e) {
                 // A file already created is not removed when the copy fails.

@@ -86,8 +86,12 @@ public class OfflineCoverManager extends DsrServiceBase {
 
         try {
             // Builds a new client per call and blocks the calling thread until the server answers.
-            // Returns null on network failure.
+            // Returns null on network failure or an error status.
             Response response = new OkHttpClient.Builder().build().newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
 
             // Content type and encoding are left unspecified.
             return new WebResourceResponse(null, null, response.body().byteStream());

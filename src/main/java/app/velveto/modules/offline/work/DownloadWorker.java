@@ -154,7 +154,15 @@ public class DownloadWorker extends ListenableWorker {
                     })
                     // Cleaning up
                     .thenAccept(ignored2 -> ServiceContainerProvider.tryRelease(serviceContainerConnection))
-                );
+                )
+                .exceptionally(ex -> {
+                    // Reached when connecting or resolving the services fails: the run fails and
+                    // a connection already made is released.
+                    log.exception("Failed to prepare the download.", ex);
+                    completer.set(Result.failure());
+                    ServiceContainerProvider.tryRelease(serviceContainerConnection);
+                    return null;
+                });
 
             return null;
         });
@@ -226,7 +234,8 @@ public class DownloadWorker extends ListenableWorker {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    try {
+                    // The response is closed on every path, the non-200 ones included.
+                    try (response) {
                         // Only 200 is accepted; any other code, including other 2xx codes, fails
                         // the track.
                         if (response.code() != 200) {

@@ -116,7 +116,7 @@ public class StoreManager extends DsrServiceBase implements StoreObserverListene
 
   /**
    * Only an OK setup result marks the client ready; any other code leaves clientIsReady null, so
-   * isReady() stays false.
+   * isReady() stays false. A disconnect clears it until a reconnect succeeds.
    */
   private void startConnection() {
     billingClient.startConnection(
@@ -130,6 +130,7 @@ public class StoreManager extends DsrServiceBase implements StoreObserverListene
 
           @Override
           public void onBillingServiceDisconnected() {
+            clientIsReady = false;
             // Each disconnect spends one retry; at zero the client stays disconnected.
             if (reconnectCounter <= 0) {
               return;
@@ -522,6 +523,8 @@ public class StoreManager extends DsrServiceBase implements StoreObserverListene
                     () -> handleProductConsumption(null, purchase), products))
                   .exceptionally(throwable -> {
                     log().exception("Failed to  query purchases", throwable);
+                    // No verification runs to remove this purchase's indicator task.
+                    nativeActivityIndicator.removeTask();
                     return null;
                   });
               }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PlaybackLog extends OrmLiteBaseActivity<DsrDbHelper> implements
@@ -36,7 +36,7 @@ public class PlaybackLog extends OrmLiteBaseActivity<DsrDbHelper> implements
 
     private final PassportProvider passportManager;
     private final SubscriptionManagerImpl subscriptionManager;
-    private final Executor backgroundExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
     private final DsrProxy proxy;
     private final Logger log = LogUtil.forTag("dsr-playback-log");
     private final DsrDbHelper dsrDbHelper;
@@ -431,5 +431,7 @@ public class PlaybackLog extends OrmLiteBaseActivity<DsrDbHelper> implements
 
     public void release() {
         this.passportManager.removeEventListener(this);
+        this.processTimer.suspend();
+        this.backgroundExecutor.shutdown();
     }
 }
