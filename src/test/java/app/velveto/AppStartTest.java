@@ -2,8 +2,10 @@ package app.velveto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -15,7 +17,8 @@ import standin.host.AppHost;
 import standin.server.AppServer;
 
 /**
- * Job 1: the app starts, loads the startup page with its bridges and tells the page it is ready.
+ * Job 1: the app starts, loads the startup page with its bridges and tells the page it is ready,
+ * and does so again in a new WebView when the system takes the page's renderer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -40,5 +43,16 @@ public class AppStartTest {
             assertNotNull(bridge, shadowOf(webView).getJavascriptInterface(bridge));
         }
         assertNotNull(host.awaitScript("\"EventType\":\"app-ready\"", 10000));
+
+        int from = host.scripts().size();
+        shadowOf(webView).getWebViewClient().onRenderProcessGone(webView, new RenderProcessGoneDetail() {
+            @Override public boolean didCrash() { return false; }
+            @Override public int rendererPriorityAtExit() { return WebView.RENDERER_PRIORITY_BOUND; }
+        });
+        assertNotNull(host.awaitScript("\"EventType\":\"app-ready\"", from, 10000));
+        WebView renewed = host.activity().findViewById(R.id.ctlUiView);
+        assertNotSame(webView, renewed);
+        assertEquals(DsrEnvironment.current().getStartupUrl(), shadowOf(renewed).getLastLoadedUrl());
+        assertNotNull(shadowOf(renewed).getJavascriptInterface("androidMediaPlayer"));
     }
 }

@@ -1,6 +1,7 @@
 package app.velveto.modules.exposed;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import app.velveto.DsrEnvironment;
 
@@ -11,13 +12,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.host.AppHost;
 import standin.server.AppServer;
 
 /**
  * Job 27: /.assets/ requests come from the APK's assets (a missing one as the error response),
- * dsr-cover:// requests from the cover manager, and other links open outside the app.
+ * dsr-cover:// requests from the cover manager, and other links open outside the app (a link that
+ * no installed app opens is left).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestRoutingTest {
@@ -47,5 +50,10 @@ public class RequestRoutingTest {
         assertTrue(out.contains("[page] request " + origin + "/.assets/missing.js -> 500 text/plain"));
         assertTrue(out.contains("[page] request " + cover + " -> 200 "));
         assertTrue(out.contains("[activity] android.intent.action.VIEW https://example.org/x"));
+
+        // From here on only links that an installed app takes can be started.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        host.execute("open nosuchscheme://x");
+        assertTrue(output.toString().contains("[page] link nosuchscheme://x handled by the app"));
     }
 }

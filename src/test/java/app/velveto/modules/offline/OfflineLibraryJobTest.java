@@ -3,7 +3,14 @@ package app.velveto.modules.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import app.velveto.framework.build.DsrApplicationBase;
+import app.velveto.framework.model.TrackId;
+import app.velveto.framework.services.ServiceContainer;
+import app.velveto.modules.orm.DsrDbHelper;
+import app.velveto.modules.orm.DsrDbProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,7 +32,7 @@ import standin.server.AppServer;
 /**
  * Jobs 14, 16 and 17 in one app run: the download gate, downloads through WorkManager with their
  * states and events, offline album and playlist ids, covers from the file, the server, the mosaic
- * and the logo, and unmarking.
+ * and the logo, and unmarking; and which tracks the download queue takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineLibraryJobTest {
@@ -97,6 +104,21 @@ public class OfflineLibraryJobTest {
         assertFalse(file("tcache/T1.data").exists());
         host.call(LIBRARY, "getDownloadStates", "c13", tracks(1));
         assertEquals(0, result("c13").getJSONArray("offlineTrackStates").length());
+    }
+
+    @Test
+    public void theDownloadQueueTakesTracksInFlightOnlyWhenAsked() throws Exception {
+        ServiceContainer container = new ServiceContainer((DsrApplicationBase) RuntimeEnvironment.getApplication());
+        container.enable();
+        DsrDbHelper db = container.get(DsrDbProvider.class).getDb();
+        TrackId t1 = new TrackId("t1", "a1");
+        db.insertOfflineTrack(t1, "u1");
+        db.setOfflineTrackStatus(t1, "in-progress");
+
+        assertNull(db.findFirstPendingTrack(false));
+        assertEquals("t1", db.findFirstPendingTrack(true).getTrackId());
+        db.setOfflineTrackStatus(t1, "failed");
+        assertNull(db.findFirstPendingTrack(true));
     }
 
     private void logIn(String callId, String name) throws Exception {

@@ -12,6 +12,7 @@ import app.velveto.framework.entities.PlaybackLogEntry;
 import app.velveto.framework.services.ServiceContainer;
 import app.velveto.media.services.PlaybackLogEventInfo;
 import app.velveto.media.services.PlaybackLogEventType;
+import app.velveto.modules.core.model.SettingsHashMap;
 import app.velveto.modules.core.services.PlaybackLogFactory;
 import app.velveto.modules.core.services.implementations.PlaybackLog;
 import app.velveto.modules.offline.services.JsonMigrateManager;
@@ -37,7 +38,8 @@ import standin.server.AppServer;
 
 /**
  * Jobs 15, 18, 19, 20, 21 and 30 in one app run: the JSON data migration at start, metadata,
- * competition-mode config, preferences, user settings and the playback log.
+ * competition-mode config, preferences, user settings and the playback log; and user settings
+ * written again with the nested objects and lists they were read with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoredDataJobTest {
@@ -119,6 +121,19 @@ public class StoredDataJobTest {
         for (PlaybackLogEntry left : db.getEntriesArray()) {
             assertFalse(left.getEntryId().equals(entry.getString("entryId")));
         }
+    }
+
+    @Test
+    public void userSettingsKeepTheirNestedObjectsAndListsWhenWrittenAgain() throws Exception {
+        SettingsHashMap settings = new SettingsHashMap();
+        settings.readJSONObject(new JSONObject("{\"IsShuffled\":true,\"panel\":{\"open\":false},\"recent\":[\"t1\",{\"id\":\"t2\"}]}"));
+        settings.add("IsRepeat", true);
+
+        JSONObject written = settings.toJSONObject();
+        assertFalse(written.getJSONObject("panel").getBoolean("open"));
+        assertEquals("t1", written.getJSONArray("recent").getString(0));
+        assertEquals("t2", written.getJSONArray("recent").getJSONObject(1).getString("id"));
+        assertTrue(written.getBoolean("IsRepeat"));
     }
 
     private String logIn(String name) throws Exception {
