@@ -239,6 +239,17 @@ public class LogManager extends DsrServiceBase implements LogEventListener {
         LogUtil.forDefault().message("Application logger initialized.");
     }
 
+    /**
+     * Stops writing LogUtil events once the container is released; entries already queued are
+     * still written.
+     */
+    @Override
+    public void release() {
+        LogUtil.current().removeLogEventListener(this);
+        this.executor.shutdown();
+        super.release();
+    }
+
     @Override
     public void onLogEvent(LogEventSeverity severity, String tag, String message) {
         // Runs inside LogUtil.event; append only queues the write, so the caller is not held up by

@@ -2,9 +2,9 @@ package app.velveto.framework.diagnostics;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A mechanism for capturing log messages from the various code blocks of this application. Steps:
@@ -33,7 +33,7 @@ public class LogUtil {
      *
      * @return Instance of logger.
      */
-    public static LogUtil current() {
+    public static synchronized LogUtil current() {
         if (current == null) {
             // Created on first use, with the Android log listener already attached by the
             // constructor.
@@ -67,7 +67,7 @@ public class LogUtil {
      */
     private boolean isEventLogging = false;
 
-    private final List<LogEventListener> logListeners = new ArrayList<>();
+    private final List<LogEventListener> logListeners = new CopyOnWriteArrayList<>();
     private final Logger defaultLogger = new Logger(this, DSR_APP_NAME);
 
     private LogUtil() {

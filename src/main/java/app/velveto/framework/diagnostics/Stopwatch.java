@@ -54,10 +54,12 @@ public class Stopwatch {
         this.startDate = this.stopDate == null
                 ? LocalTime.now() // already started, so overwrite start.
                 : null;           // just stopped, so clear for a fresh start.
+        this.stopDate = null;
     }
 
     public void start() {
         this.startDate = LocalTime.now();
+        this.stopDate = null;
     }
 
     public void stop() {

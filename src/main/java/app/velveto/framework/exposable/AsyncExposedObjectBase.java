@@ -136,9 +136,10 @@ public abstract class AsyncExposedObjectBase extends DsrServiceBase {
                         log().exception("HTML UI promise failed.", ex);
                     }));
         } catch (Exception e) {
-            // A synchronous throw from the function is logged, and the caller gets an already
-            // completed future; error() is not called here.
+            // A synchronous throw from the function is logged and sent to JavaScript as a
+            // rejection, and the caller gets an already completed future.
             log().exception("HTML UI promise failed.", e);
+            error(callid, e);
 
             return FutureUtil.completedFuture();
         }
@@ -345,9 +346,10 @@ public abstract class AsyncExposedObjectBase extends DsrServiceBase {
                         log().exception("HTML UI promise failed.", e);
                     }));
         } catch (Exception e) {
-            // A synchronous throw is logged, and an already completed future is returned without
-            // rejecting the JS promise.
+            // A synchronous throw is logged and sent to JavaScript as a rejection, and an already
+            // completed future is returned.
             log().exception("HTML UI promise failed.", e);
+            error(callid, e);
 
             return FutureUtil.completedFuture();
         }

@@ -41,10 +41,11 @@ public class ActivityLifecycleObserver {
             process.run();
             cancelDelayProcess();
         } else {
-            // Checks again after 300 ms. The counter drops after each retry until it reaches zero.
+            // Checks again after 300 ms. The counter drops before each retry until it reaches zero,
+            // so a reset by cancelDelayProcess in the retry stands.
             awakeDelayProcessHandler.postDelayed(() -> {
-                    delayProcess(process);
                     awakeDelayProcessTimeoutCounter--;
+                    delayProcess(process);
                 },
                 AWAKE_DELAY);
         }

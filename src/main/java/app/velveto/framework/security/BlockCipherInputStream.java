@@ -185,7 +185,7 @@ public class BlockCipherInputStream extends FilterInputStream {
         } catch (EOFException ex) {
             throw new IOException("End of stream reached. Source may be corrupted.", ex);
         } catch (NoSuchPaddingException | InvalidAlgorithmParameterException | InvalidKeyException | NoSuchAlgorithmException e) {
-            e.printStackTrace();
+            throw new IOException("Unable to initialize the cipher.", e);
         }
     }
 
@@ -213,8 +213,9 @@ public class BlockCipherInputStream extends FilterInputStream {
     }
 
     public long skip(long n) throws IOException {
-        byte[] b = new byte[(int) n];
-        return fetchInto(b, 0, (int) n);
+        // At most one input buffer is skipped per call; none at the end of the stream.
+        byte[] b = new byte[(int) Math.min(n, IN_BUFFER_LEN)];
+        return Math.max(fetchInto(b, 0, b.length), 0);
     }
 
     public boolean markSupported() {

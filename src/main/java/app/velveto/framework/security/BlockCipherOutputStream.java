@@ -70,14 +70,14 @@ public class BlockCipherOutputStream extends FilterOutputStream {
                 byte[] encryptionBuffer =
                         new byte[cipher.getOutputSize(pos)];
                 int encryptedLength = cipher.update(blockBuffer, 0, pos, encryptionBuffer, 0);
-                // Throw if the length is nil as the buffer was supposed to
-                // have been right sized.
-                if (encryptedLength == 0)
-                    throw new IOException("Could not encrypt entire block.");
-                // A block is prefixed with its length.
-                writer.writeInt(encryptedLength);
-                // Write the encrypted data.
-                writer.write(encryptionBuffer, 0, encryptedLength);
+                // The cipher may hold back a partial block (then nothing is written here); it
+                // comes out with the final block.
+                if (encryptedLength > 0) {
+                    // A block is prefixed with its length.
+                    writer.writeInt(encryptedLength);
+                    // Write the encrypted data.
+                    writer.write(encryptionBuffer, 0, encryptedLength);
+                }
                 pos = 0;
             } catch (ShortBufferException e) {
                 throw new IOException("Unable to cipher block.", e);
@@ -124,11 +124,19 @@ public class BlockCipherOutputStream extends FilterOutputStream {
     }
 
     public void flush() throws IOException {
-        // Make sure the last data is written.
+        // Make sure the pending data is written; the stream stays open for more.
+        this.encryptBlock();
+        super.flush();
+    }
+
+    /**
+     * Writes the pending data and the final block, then closes the underlying stream.
+     */
+    public void close() throws IOException {
         this.encryptBlock();
         // Send the last block encrypted.
         this.finalBlock();
-        super.flush();
+        super.close();
     }
 
     public void write(byte[] buffer, int offset, int length) throws IOException {

@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,6 +57,15 @@ public class Passport {
     @Override
     public boolean equals(Object o) {
         return (o instanceof Passport) && Passport.this.equals((Passport) o);
+    }
+
+    private boolean equals(Passport other) {
+        return Objects.equals(token, other.token) && Objects.equals(userId, other.userId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(token, userId);
     }
 
 

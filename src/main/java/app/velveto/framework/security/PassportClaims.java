@@ -10,6 +10,7 @@ import io.jsonwebtoken.PrematureJwtException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
@@ -124,6 +125,25 @@ public class PassportClaims {
             return this.equals((PassportClaims) other);
         }
         return false;
+    }
+
+    /**
+     * Equal when both hold the same claims; the expiration claims may differ within the window.
+     */
+    private boolean equals(PassportClaims other) {
+        if (this.claims == null || other.claims == null) return this.claims == other.claims;
+        if (!this.claims.keySet().equals(other.claims.keySet())) return false;
+        for (String claim : this.claims.keySet()) {
+            boolean isExpiration = Arrays.asList(EXPIRATION_CLAIMS).contains(claim);
+            if (!(isExpiration ? areEpochEquals(this.claims.get(claim), other.claims.get(claim))
+                    : Objects.equals(this.claims.get(claim), other.claims.get(claim)))) return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.claims == null ? 0 : this.claims.keySet().hashCode();
     }
 
     /**

@@ -63,7 +63,7 @@ public class CancelTokenSource {
     public static class Token {
 
         // Instance variables
-        private Boolean isCancelRequested = false;
+        private volatile Boolean isCancelRequested = false;
 
         // Instance methods
         private Token() {}

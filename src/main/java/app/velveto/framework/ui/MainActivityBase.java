@@ -49,10 +49,12 @@ public abstract class MainActivityBase extends Activity
   }
 
   /**
-   * Tasks run while this lock is held and in the order they were submitted.
+   * Tasks run while this lock is held and in the order they were submitted; tasks submitted
+   * meanwhile wait for the lock and run after them.
    */
   private synchronized void runSubmittedTasks()
   {
+    isServiceContainerConnected = true;
     for (Runnable submittedTask : submittedTasks)
       submittedTask.run();
 
@@ -85,8 +87,13 @@ public abstract class MainActivityBase extends Activity
     ServiceContainerProvider.connectAsync(this).thenAccept(
         (serviceContainerConnection) ->
         {
+          // A connection that arrives after onDestroy is released at once.
+          if (isDestroyed())
+          {
+            ServiceContainerProvider.tryRelease(serviceContainerConnection);
+            return;
+          }
           this.serviceContainerConnection = serviceContainerConnection;
-          isServiceContainerConnected = true;
           onServicesConnected(serviceContainerConnection.getContainer());
           // Queued tasks run after injection, so they can rely on injected members.
           runSubmittedTasks();

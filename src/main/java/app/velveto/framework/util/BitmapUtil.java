@@ -8,9 +8,8 @@ public class BitmapUtil
     {
         try
         {
-            // The decoded result is discarded. Only a thrown exception yields false.
-            BitmapFactory.decodeFile(path);
-            return true;
+            // The decoder gives null for a missing, corrupt or non-image file.
+            return BitmapFactory.decodeFile(path) != null;
         }
         catch (Exception e)
         {

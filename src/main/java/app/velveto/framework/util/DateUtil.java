@@ -9,7 +9,7 @@ import java.util.TimeZone;
 
 public class DateUtil
 {
-  private static final DateFormat standardFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+  private static final DateFormat standardFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
 
   private static final DateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd");
 

@@ -17,15 +17,15 @@ public class FileUtil
   }
 
   /**
-   * A directory is descended into but is never passed to delete() itself. Only non-directory
-   * entries are deleted, and each failure is reported through onfailure.
+   * A directory's entries are deleted first, then the directory itself; each failure is reported
+   * through onfailure.
    */
   public static void deleteRecursive(File directory, Consumer<File> onfailure)
   {
     if (directory.isDirectory())
       for (File child : directory.listFiles())
         deleteRecursive(child, onfailure);
-    else if (!directory.delete())
+    if (!directory.delete())
       onfailure.accept(directory);
   }
 

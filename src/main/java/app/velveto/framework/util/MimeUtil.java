@@ -13,13 +13,15 @@ public class MimeUtil
   }
 
   /**
-   * The extension is taken with URL rules applied to the path and lower-cased before the lookup.
+   * The extension is taken with URL rules applied to the path and lower-cased before the lookup;
+   * a missing or unknown extension gives application/octet-stream.
    */
   public static String getMimeType(String filename)
   {
     String extension = MimeTypeMap.getFileExtensionFromUrl(filename);
-    if (extension != null)
-      return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+    String mimeType = extension == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+    if (mimeType != null)
+      return mimeType;
     return "application/octet-stream";
   }
 

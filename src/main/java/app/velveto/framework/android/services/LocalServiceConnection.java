@@ -84,7 +84,7 @@ public class LocalServiceConnection implements ReleasableServiceConnection {
             this.instance = ((LocalServiceBinder) service).getService();
 
             // Pending actions run once, with the new instance, and are then cleared; actions added
-            // after this point wait for another connection callback.
+            // after this point run at once in whenConnected.
             for (Consumer<Service> consume : this.listeners) {
                 consume.accept(instance);
             }
@@ -117,9 +117,12 @@ public class LocalServiceConnection implements ReleasableServiceConnection {
     }
 
     @Override
-    public void whenConnected(Consumer<Service> action) {
-        // Must be registered before the service connects; an instance that is already present is
-        // not passed to actions added later.
-        this.listeners.add(action);
+    public synchronized void whenConnected(Consumer<Service> action) {
+        // An instance that is already present is passed to the action at once; otherwise the
+        // action waits for the connection callback.
+        if (isPresent())
+            action.accept(instance);
+        else
+            this.listeners.add(action);
     }
 }

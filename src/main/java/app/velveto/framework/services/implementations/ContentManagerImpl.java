@@ -53,15 +53,14 @@ public class ContentManagerImpl implements ContentManager {
         // Data is copied in 1024-byte chunks and only the count actually read is written, so a
         // short final read leaves no stale bytes.
         URL url = new URL(urlAddress);
-        BufferedInputStream in = new BufferedInputStream(url.openStream());
-        FileOutputStream fout = new FileOutputStream(destFile);
-        final byte data[] = new byte[1024];
-        int count;
-        while ((count = in.read(data, 0, 1024)) != -1) {
-            fout.write(data, 0, count);
+        try (BufferedInputStream in = new BufferedInputStream(url.openStream());
+             FileOutputStream fout = new FileOutputStream(destFile)) {
+            final byte data[] = new byte[1024];
+            int count;
+            while ((count = in.read(data, 0, 1024)) != -1) {
+                fout.write(data, 0, count);
+            }
         }
-        fout.close();
-        in.close();
 
         // Runs after both streams are closed, so the whole file is on disk. Deletion is attempted
         // only when requested and the file is not a valid bitmap, and a warning is logged only if
@@ -86,13 +85,17 @@ public class ContentManagerImpl implements ContentManager {
         // unchanged.
         conn.setInstanceFollowRedirects(false);
         conn.connect();
-        // For error responses HttpURLConnection throws an IOException here, and it goes to the
-        // caller.
-        conn.getInputStream();
+        try {
+            // For error responses HttpURLConnection throws an IOException here, and it goes to the
+            // caller. Only the status and headers are needed, so the body is not read.
+            conn.getInputStream().close();
 
-        if ((conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM)
-                || (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP))
-            sourceUrl = getFinalUrl(conn.getHeaderField("Location"));
+            if ((conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM)
+                    || (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP))
+                sourceUrl = getFinalUrl(conn.getHeaderField("Location"));
+        } finally {
+            conn.disconnect();
+        }
 
         return sourceUrl;
     }
@@ -172,8 +175,9 @@ public class ContentManagerImpl implements ContentManager {
                 if (coverFile != null) {
                     bitmap = BitmapFactory.decodeFile(coverFile.getAbsolutePath(), new BitmapFactory.Options());
                 } else {
-                    InputStream is = new URL(mediaUrl).openConnection().getInputStream();
-                    bitmap = BitmapFactory.decodeStream(is);
+                    try (InputStream is = new URL(mediaUrl).openConnection().getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    }
                 }
 
                 future.complete(bitmap);
