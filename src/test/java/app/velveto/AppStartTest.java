@@ -2,14 +2,25 @@ package app.velveto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.webkit.WebView;
+
+import app.velveto.framework.android.services.ServiceContainerProvider;
+import app.velveto.ui.MainActivity;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.host.AppHost;
 import standin.server.AppServer;
@@ -40,5 +51,26 @@ public class AppStartTest {
             assertNotNull(bridge, shadowOf(webView).getJavascriptInterface(bridge));
         }
         assertNotNull(host.awaitScript("\"EventType\":\"app-ready\"", 10000));
+    }
+
+    @Test
+    public void containerConnectionsOutliveNoActivityAndServeLateActions() throws Exception {
+        server.start();
+        AppHost host = new AppHost(server.url(), System.out);
+        host.start();
+        Application app = RuntimeEnvironment.getApplication();
+
+        // Destroyed before its connection to the container arrives: the container keeps the live one.
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
+        CompletableFuture<ServiceContainerProvider.Connection> connecting = ServiceContainerProvider.connectAsync(app);
+        shadowOf(app.getMainLooper()).idle();
+        ServiceContainerProvider.Connection connection = connecting.getNow(null);
+        assertSame(host.activity(), connection.getContainer().tryGetMainActivity());
+
+        // An action registered once connected gets the service at once.
+        AtomicBoolean served = new AtomicBoolean();
+        connection.whenConnected(service -> served.set(true));
+        assertTrue(served.get());
+        connection.release();
     }
 }

@@ -1,6 +1,7 @@
 package app.velveto.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.velveto.media.player.competition.CompetitionModeConfiguration;
@@ -30,6 +31,10 @@ public class CompetitionJobTest extends PlayerJobBase {
         assertTrue(player("getPlaybackStatusAsync").contains("\"EffectiveLength\": 1000"));
         player("seekAsync", 0.5f);
         await("pause volume", () -> Math.abs(sessionPlayer().getVolume() - 0.2f) < 0.001f);
+
+        // Started without options: the promise is rejected, not left waiting.
+        host.call("androidMediaPlayer", "startCompetitionMode", "s1", "", false);
+        assertNotNull(host.awaitScript("nativePromiseDispatcher.error('s1'", 5000));
 
         player("stopCompetitionMode", "{}", false);
         await("whole track", () -> sessionPlayer().getDuration() > 0 && sessionPlayer().getDuration() != 6000);

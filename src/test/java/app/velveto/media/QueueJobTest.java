@@ -31,6 +31,10 @@ public class QueueJobTest extends PlayerJobBase {
         assertEquals("t6", saved.getJSONArray("tracks").getJSONObject(1).getString("id"));
         assertNotNull(host.awaitScript("\"EventType\":\"nowplaying-changed\",\"IsHandled\":false,\"EventArgs\":{\"index\":0", 5000));
 
+        // A page with no list to give: the promise is rejected, not left waiting.
+        host.call("androidMediaPlayer", "resetTracks", "r1", 0, "null", "reset", System.currentTimeMillis());
+        assertNotNull(host.awaitScript("nativePromiseDispatcher.error('r1'", 5000));
+
         player("clearPlaylist", false);
         await("player emptied", () -> items().isEmpty());
         assertEquals(0, new JSONObject(file(userId + ".nowplaying.json")).getJSONArray("tracks").length());

@@ -1,5 +1,6 @@
 package app.velveto.media;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,8 @@ public class TransportJobTest extends PlayerJobBase {
         await("position moves", () -> sessionPlayer().getCurrentPosition() > 300);
         // Streamed with the token (the server refuses the track without it) into the encrypted cache.
         List<Path> spans;
-        try (Stream<Path> files = Files.walk(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "dsr_exo").toPath())) {
+        Path cache = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "dsr_exo").toPath();
+        try (Stream<Path> files = Files.walk(cache)) {
             spans = files.filter(file -> file.toString().endsWith(".exo")).collect(Collectors.toList());
         }
         assertFalse(spans.isEmpty());
@@ -54,5 +56,11 @@ public class TransportJobTest extends PlayerJobBase {
         await("paused", () -> !sessionPlayer().isPlaying());
         player("seekAsync", 0.5f);
         await("seeked", () -> Math.abs(sessionPlayer().getCurrentPosition() - sessionPlayer().getDuration() / 2) < 100);
+
+        // The next login empties the cache, its folders too.
+        login("carol");
+        try (Stream<Path> files = Files.walk(cache)) {
+            assertEquals(1, files.filter(Files::isDirectory).count());
+        }
     }
 }

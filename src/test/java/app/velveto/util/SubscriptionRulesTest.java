@@ -12,6 +12,9 @@ import app.velveto.modules.subscriptions.models.FreePeriodDetails;
 import com.android.billingclient.api.ProductDetails;
 
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -23,11 +26,17 @@ import org.junit.Test;
 public class SubscriptionRulesTest {
     @Test
     public void readsTheProfileDatesInBothForms() throws Exception {
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2099-01-08"), DateUtil.tryParseDate("2099-01-08"));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2099-01-08 10:30:00"),
-            DateUtil.tryParseDate("2099-01-08T10:30:00Z"));
-        assertNull(DateUtil.tryParseDate("next week"));
-        assertNull(DateUtil.tryParseDate((Object) null));
+        // A device outside UTC: the timestamp's Z still means UTC.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Budapest"));
+        try {
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").parse("2099-01-08"), DateUtil.tryParseDate("2099-01-08"));
+            assertEquals(Date.from(Instant.parse("2099-01-08T10:30:00Z")), DateUtil.tryParseDate("2099-01-08T10:30:00Z"));
+            assertNull(DateUtil.tryParseDate("next week"));
+            assertNull(DateUtil.tryParseDate((Object) null));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

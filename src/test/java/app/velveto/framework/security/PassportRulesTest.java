@@ -2,6 +2,7 @@ package app.velveto.framework.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -48,6 +49,15 @@ public class PassportRulesTest {
 
         assertEquals("42", passport.getTokenId());
         assertEquals(NOW * 1000, passport.getIssuedAt().getTime());
+    }
+
+    @Test
+    public void passportsAndClaimsCompareByValue() {
+        String token = token(NOW, NOW + DAY, "");
+        assertEquals(new Passport(token, "u1"), new Passport(token, "u1"));
+        assertNotEquals(new Passport(token, "u1"), new Passport(token, "u2"));
+        assertEquals(new PassportClaims(token), new PassportClaims(token));
+        assertNotEquals(new PassportClaims(token), new PassportClaims(token(NOW, NOW + DAY, ",\"Dsr.Status\":\"active\"")));
     }
 
     @Test

@@ -1,8 +1,10 @@
 package app.velveto.modules.exposed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.velveto.DsrEnvironment;
+import app.velveto.framework.util.MimeUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -47,5 +49,12 @@ public class RequestRoutingTest {
         assertTrue(out.contains("[page] request " + origin + "/.assets/missing.js -> 500 text/plain"));
         assertTrue(out.contains("[page] request " + cover + " -> 200 "));
         assertTrue(out.contains("[activity] android.intent.action.VIEW https://example.org/x"));
+    }
+
+    @Test
+    public void anAssetOfNoKnownTypeIsServedAsBytes() {
+        assertEquals("image/svg+xml", MimeUtil.getMimeType("gfx/cover-logo.svg"));
+        assertEquals("application/octet-stream", MimeUtil.getMimeType("fonts/LICENSE"));
+        assertEquals("application/octet-stream", MimeUtil.getMimeType("gfx/cover.unknownext"));
     }
 }

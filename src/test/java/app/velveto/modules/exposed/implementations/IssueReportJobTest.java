@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.velveto.framework.android.services.ServiceContainerProvider;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.host.AppHost;
@@ -35,6 +38,8 @@ public class IssueReportJobTest {
         server.start();
         AppHost host = new AppHost(server.url(), System.out);
         host.start();
+        // A container built and released beside the live one leaves no writer of its own behind.
+        Robolectric.buildService(ServiceContainerProvider.class).create().destroy();
 
         host.execute("console page says hello");
         Thread crashing = new Thread(() -> {
@@ -48,7 +53,7 @@ public class IssueReportJobTest {
         assertNotNull(host.awaitScript("\"title\": \"Title\"", 10000));
         assertEquals(1, server.reports().size());
         JSONObject report = server.reports().get(0);
-        assertTrue(report.getString("log").contains("page says hello"));
+        assertEquals(2, report.getString("log").split("page says hello", -1).length);
         assertTrue(report.getString("log").contains("NATIVE ERR --> java.lang.IllegalStateException: native boom"));
         assertTrue(report.getJSONArray("tags").getString(1).startsWith("OS: "));
     }
