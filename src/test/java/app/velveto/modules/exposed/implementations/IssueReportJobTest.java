@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.velveto.framework.android.services.ServiceContainerProvider;
+import app.velveto.framework.diagnostics.LogUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,6 +41,7 @@ public class IssueReportJobTest {
         host.start();
         // A container built and released beside the live one leaves no writer of its own behind.
         Robolectric.buildService(ServiceContainerProvider.class).create().destroy();
+        LogUtil.forDefault().message("app says hello");
 
         host.execute("console page says hello");
         Thread crashing = new Thread(() -> {
@@ -53,7 +55,8 @@ public class IssueReportJobTest {
         assertNotNull(host.awaitScript("\"title\": \"Title\"", 10000));
         assertEquals(1, server.reports().size());
         JSONObject report = server.reports().get(0);
-        assertEquals(2, report.getString("log").split("page says hello", -1).length);
+        assertTrue(report.getString("log").contains("page says hello"));
+        assertEquals(2, report.getString("log").split("app says hello", -1).length);
         assertTrue(report.getString("log").contains("NATIVE ERR --> java.lang.IllegalStateException: native boom"));
         assertTrue(report.getJSONArray("tags").getString(1).startsWith("OS: "));
     }
