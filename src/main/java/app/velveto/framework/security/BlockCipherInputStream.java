@@ -113,7 +113,7 @@ public class BlockCipherInputStream extends FilterInputStream {
             length -= bytesRead;
             if (length <= 0) break;
         }
-        return (destinationPos == offset && atInputEnd) ? -1 : destinationPos - offset;
+        return (destinationPos == offset && atInputEnd && pos == len) ? -1 : destinationPos - offset;
     }
 
     private byte[] readBlock() throws IOException {
