@@ -41,11 +41,12 @@ public class ActivityLifecycleObserver {
             process.run();
             cancelDelayProcess();
         } else {
-            // Checks again after 300 ms. The counter drops before each retry until it reaches zero,
-            // so a reset by cancelDelayProcess in the retry stands.
+            // Checks again after 300 ms. The counter drops after each retry until it reaches zero;
+            // a retry that ran the process or gave up has reset it, and the reset stands.
             awakeDelayProcessHandler.postDelayed(() -> {
-                    awakeDelayProcessTimeoutCounter--;
                     delayProcess(process);
+                    if (isProcessDelayInProgress)
+                        awakeDelayProcessTimeoutCounter--;
                 },
                 AWAKE_DELAY);
         }
