@@ -41,10 +41,12 @@ public class ActivityLifecycleObserver {
             process.run();
             cancelDelayProcess();
         } else {
-            // Checks again after 300 ms. The counter drops after each retry until it reaches zero.
+            // Checks again after 300 ms. The counter drops after each retry until it reaches zero;
+            // a retry that ran the process or gave up has reset it, and the reset stands.
             awakeDelayProcessHandler.postDelayed(() -> {
                     delayProcess(process);
-                    awakeDelayProcessTimeoutCounter--;
+                    if (isProcessDelayInProgress)
+                        awakeDelayProcessTimeoutCounter--;
                 },
                 AWAKE_DELAY);
         }

@@ -1,9 +1,11 @@
 package app.velveto.modules.exposed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.velveto.DsrEnvironment;
+import app.velveto.framework.util.MimeUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -55,5 +57,12 @@ public class RequestRoutingTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         host.execute("open nosuchscheme://x");
         assertTrue(output.toString().contains("[page] link nosuchscheme://x handled by the app"));
+    }
+
+    @Test
+    public void anAssetOfNoKnownTypeIsServedAsBytes() {
+        assertEquals("image/svg+xml", MimeUtil.getMimeType("gfx/cover-logo.svg"));
+        assertEquals("application/octet-stream", MimeUtil.getMimeType("fonts/LICENSE"));
+        assertEquals("application/octet-stream", MimeUtil.getMimeType("gfx/cover.unknownext"));
     }
 }
