@@ -68,8 +68,8 @@ public class WSContext
     private int connectionAttempt = 0;
     private Reconnector currentReconnector = null;
     /**
-     * Starts true, so a fresh context reports as connected before onOpen. close() and onFailure
-     * set it false.
+     * Starts true, so a fresh context reports as connected before onOpen. close(), onFailure and
+     * a close by the server set it false.
      */
     private boolean isConnected = true;
 
@@ -195,10 +195,22 @@ public class WSContext
 
         super.onClosed(webSocket, code, reason);
         if (isConnected) {
+            // The server closed it: handled like a failure, so the change is reported and a
+            // reconnect is scheduled.
             log.warning("Connection closed unexpectedly.");
+            isConnected = false;
+            connectionChangedCallback.run();
+            scheduleReconnect();
+            pingCallback.run();
             return;
         }
         log.debug("Connection closed intentionally.");
+    }
+
+    @Override
+    public void onClosing(@NonNull WebSocket webSocket, int code, @NonNull String reason) {
+        // A close from the server is answered, so onClosed follows.
+        webSocket.close(WS_CLOSE_NORMAL, null);
     }
 
     @Override
@@ -279,7 +291,7 @@ public class WSContext
         send(type, data.toJSONObject());
     }
 
-    public void send(@NonNull String type, @NonNull JSONObject data) throws JSONException {
+    public void send(@NonNull String type, @Nullable JSONObject data) throws JSONException {
         // Messages sent before connect() has created the socket are dropped, not queued.
         if (socket == null) {
             log.warning("WS not connected yet.");
@@ -288,8 +300,8 @@ public class WSContext
 
         JSONObject envelope = new JSONObject();
         envelope.put("message", type);
-        // The argument is serialized to a string, matching what onMessage expects.
-        envelope.put("argument", data.toString());
+        // The argument is serialized to a string, matching what onMessage expects; null gives "null".
+        envelope.put("argument", String.valueOf(data));
 
         socket.send(envelope.toString());
         log.message(String.format("Message sent: %s [%s]", type, connectionId));
@@ -364,9 +376,9 @@ public class WSContext
                     return null;
                 }
 
-                host.connect();
                 // Clears currentReconnector so the next failure can schedule another attempt.
                 host.onReconnectAttempted();
+                host.connect();
 
                 return null;
             }, delaySecs, TimeUnit.SECONDS);
