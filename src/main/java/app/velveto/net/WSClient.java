@@ -74,12 +74,11 @@ public class WSClient extends DsrServiceBase implements PassportEventListener, N
     @Override
     public void onLogIn(Passport passport) {
         // Registration with the reachability manager continues even when opening fails, so a later
-        // successful ping can still trigger a reconnect.
+        // successful ping can still trigger a reconnect of a socket that was created.
         if( !tryOpen()){
             log().warning("Unable to initialize WS client.");
         }
-        // releaseManager leaves this field null, so a login after a logout opens the socket but
-        // does not register for reporting or pings.
+        // Null only after releaseManager, when the reachability manager is gone.
         if(reachabilityManager == null)
         {
             return;
@@ -91,14 +90,21 @@ public class WSClient extends DsrServiceBase implements PassportEventListener, N
     @Override
     public void onLogOut() {
         close();
-        // The socket is closed before the reporter is detached from the reachability manager.
-        releaseManager();
+        // The socket is closed before the client is detached from the reachability manager, which
+        // is kept for the next login.
+        if(reachabilityManager != null)
+        {
+            reachabilityManager.removeReporter(this);
+            reachabilityManager.removePingRegistration(this);
+        }
     }
 
     @Override
     public void onSuccessfulPing(){
         // tryReconnect does nothing while the context still counts itself as connected.
-        context.tryReconnect();
+        if (context != null) {
+            context.tryReconnect();
+        }
     }
 
     public void open() throws DsrException {
@@ -145,6 +151,7 @@ public class WSClient extends DsrServiceBase implements PassportEventListener, N
             return;
         }
         reachabilityManager.removeReporter(this);
+        reachabilityManager.removePingRegistration(this);
         reachabilityManager = null;
     }
 

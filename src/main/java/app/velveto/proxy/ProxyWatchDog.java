@@ -86,6 +86,7 @@ public class ProxyWatchDog extends DsrServiceBase implements NetworkStateReporte
 		}
 
 		manager.removeReporter(this);
+		manager.removePingRegistration(this);
 		reachabilityManager = null;
 	}
 

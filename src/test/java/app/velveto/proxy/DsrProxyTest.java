@@ -211,6 +211,7 @@ public class DsrProxyTest {
         public boolean isReachable() { return true; }
         public void onNetworkChanged() { }
         public void registerForPing(PingResponseListener pingResponseListener) { }
+        public void removePingRegistration(PingResponseListener pingResponseListener) { }
         public void removeReporter(NetworkStateReporter networkReporter) { }
         public void startPing() { }
     }

@@ -18,6 +18,8 @@ public interface ReachabilityManager {
 
     void registerForPing(PingResponseListener pingResponseListener);
 
+    void removePingRegistration(PingResponseListener pingResponseListener);
+
     void removeReporter(NetworkStateReporter networkReporter);
 
     void startPing();

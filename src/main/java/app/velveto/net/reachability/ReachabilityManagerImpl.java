@@ -162,7 +162,8 @@ public class ReachabilityManagerImpl extends DsrServiceBase implements Reachabil
     }
 
     /**
-     * On a successful ping this runs on the ping thread, not the main looper.
+     * On a successful ping the pinger posts this to the main looper, where network changes are
+     * processed too.
      */
     private void onSuccessfulPing() {
         pingListeners.successfulPingEvent();
@@ -241,12 +242,18 @@ public class ReachabilityManagerImpl extends DsrServiceBase implements Reachabil
         listeners.clearEventListeners();
         reporterList.clearReporters();
         pingListeners.clearEventListeners();
+        // The ping loop and a pending threshold report end with the manager.
+        if (pinger != null) {
+            pinger.stopPingLoop();
+        }
+        delayHandler.removeCallbacksAndMessages(null);
     }
 
     public void removeListener(ReachableListener listener) {
         listeners.removeEventListener(listener);
     }
 
+    @Override
     public void removePingRegistration(PingResponseListener listener) {
         pingListeners.removeEventListener(listener);
     }
@@ -258,7 +265,9 @@ public class ReachabilityManagerImpl extends DsrServiceBase implements Reachabil
 
     @Override
     public void startPing() {
-        pinger.startPinLoop();
+        if (pinger != null) {
+            pinger.startPinLoop();
+        }
     }
 
     private static class NetworkPingEventDispatcher extends EventDispatcherBase<PingResponseListener> {
@@ -394,7 +403,7 @@ public class ReachabilityManagerImpl extends DsrServiceBase implements Reachabil
                         // Stopped before the callback, so the next scheduled sendPing returns
                         // early.
                         stopPingLoop();
-                        onPingSuccess.run();
+                        pingHandler.post(onPingSuccess);
 
 
                     } catch (IOException | DsrException e) {

@@ -1,13 +1,23 @@
 package app.velveto.net.reachability;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import app.velveto.framework.build.DsrApplicationBase;
+import app.velveto.framework.exposable.DeviceEventCallback;
+import app.velveto.framework.exposable.DeviceEventDispatcherBridge;
 import app.velveto.framework.net.NetworkReport;
 import app.velveto.framework.net.NetworkStateReporter;
 import app.velveto.framework.net.ReachabilityStatus;
 import app.velveto.framework.net.ReporterType;
 import app.velveto.framework.services.ServiceContainer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +56,27 @@ public class ReachabilityReportersTest {
         // One kind down is enough to be unreachable.
         manager.addReporter(reporter(ReporterType.WEB_SOCKET, false, 1));
         assertEquals(ReachabilityStatus.DISCONNECTED, manager.getStatus());
+    }
+
+    @Test
+    public void aPendingLossReportEndsWithTheManager() {
+        ServiceContainer services = new ServiceContainer((DsrApplicationBase) RuntimeEnvironment.getApplication());
+        services.enable();
+        List<DeviceEventCallback> events = new ArrayList<>();
+        services.add(new DeviceEventDispatcherBridge(services) {
+            @Override
+            public void onDeviceEvent(DeviceEventCallback cb) {
+                events.add(cb);
+            }
+        });
+        ReachabilityManagerImpl manager = new ReachabilityManagerImpl(services);
+        manager.addReporter(reporter(ReporterType.HARDWARE, false, 1));
+        // The loss waits out the threshold before it is reported.
+        manager.onNetworkChanged();
+
+        manager.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+
+        assertTrue(events.isEmpty());
     }
 }

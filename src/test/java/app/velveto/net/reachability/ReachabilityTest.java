@@ -56,4 +56,30 @@ public class ReachabilityTest {
         assertNotNull(host.awaitScript("\"status\":\"CONNECTED\"", from, 20000));
         assertTrue(reachable("r3").contains("\"isReachable\": true"));
     }
+
+    @Test
+    public void aPingWhileLoggedOutAndTheSocketAfterLoggingInAgain() throws Exception {
+        server.start();
+        host = new AppHost(server.url(), System.out);
+        host.start();
+        String passport = server.passport("alice");
+        host.call("androidPassportManager", "setPassport", "s1", passport);
+        host.call("androidPassportManager", "setPassport", "s2", "null");
+
+        // The page finds the server gone and the ping that follows succeeds, with no socket open.
+        int from = host.scripts().size();
+        host.call("androidNetworkReachability", "webViewReachabilityChangedAsync", "w1", false);
+        assertNotNull(host.awaitScript("\"EventType\":\"successful-ping\"", from, 20000));
+        host.call("androidNetworkReachability", "webViewReachabilityChangedAsync", "w2", true);
+
+        host.call("androidPassportManager", "setPassport", "s3", passport);
+        String reachable = reachable("r1");
+        for (int i = 0; i < 10 && !reachable.contains("\"isReachable\": true"); i++) {
+            host.settle(1000);
+            reachable = reachable("r1." + i);
+        }
+        from = host.scripts().size();
+        server.shutdown();
+        assertNotNull(host.awaitScript("\"status\":\"DISCONNECTED\"", from, 20000));
+    }
 }
