@@ -79,7 +79,7 @@ abstract class DsrProxyCallback<T extends Operation.Data, R> implements ApolloCa
 
     private void invokeErrorHandler(Exception e) {
         log.exception("GraphQL request failed.", e);
-        callback.onError(e);
+        verifyReachabilityOnError(e, () -> callback.onError(e));
     }
 
     private void verifyReachabilityOnError(Exception e, Runnable runnable) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.Base64;
 
 import app.velveto.DsrEnvironment;
@@ -28,6 +30,7 @@ import app.velveto.proxy.model.ReportIssue;
 
 import com.apollographql.apollo.exception.ApolloNetworkException;
 
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +57,7 @@ public class DsrProxyTest {
 
     private MockWebServer server;
     private DsrProxy proxy;
+    private ProxyWatchDog watchDog;
 
     private static String jwt(String claims) {
         int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
@@ -77,6 +81,7 @@ public class DsrProxyTest {
             public void addEventListener(PassportProviderEventListener listener) { }
             public void removeEventListener(PassportProviderEventListener listener) { }
         });
+        watchDog = container.get(ProxyWatchDog.class);
     }
 
     @After
@@ -188,6 +193,9 @@ public class DsrProxyTest {
             assertTrue(e.getCause() instanceof DsrProxyException);
             assertTrue(e.getCause().getMessage().contains("Not allowed"));
         }
+        // The server answered, so the request does not count as lost once its time is up.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(watchDog.reportConnectivity().isReachable());
     }
 
     @Test
@@ -199,6 +207,7 @@ public class DsrProxyTest {
         } catch (ExecutionException e) {
             assertTrue(e.getCause() instanceof ApolloNetworkException);
         }
+        assertFalse(watchDog.reportConnectivity().isReachable());
     }
 
     /** Reachability is not under test here: no ping, no reports. */
