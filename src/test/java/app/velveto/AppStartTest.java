@@ -2,14 +2,21 @@ package app.velveto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import app.velveto.ui.MainActivity;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.host.AppHost;
 import standin.server.AppServer;
@@ -40,5 +47,24 @@ public class AppStartTest {
             assertNotNull(bridge, shadowOf(webView).getJavascriptInterface(bridge));
         }
         assertNotNull(host.awaitScript("\"EventType\":\"app-ready\"", 10000));
+    }
+
+    @Test
+    public void aDestroyedActivityLetsGoOfTheCrashHandlerAndTheLogout() throws Exception {
+        server.start();
+        AppHost host = new AppHost(server.url(), System.out);
+        host.start();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        // A second activity connects to the services and is destroyed, as a recreated one is.
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        host.settle(1000);
+        other.pause().stop().destroy();
+
+        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+        host.call("androidPassportManager", "setPassport", "s1", server.passport("alice"));
+        host.call("androidPassportManager", "setPassport", "s2", "null");
+        host.settle(500);
+        // Only the live activity reloads its page; the destroyed one is not told.
+        assertTrue(ShadowLog.getLogsForTag("dsr-main-activity").stream().noneMatch(log -> log.msg.contains("onLogout")));
     }
 }

@@ -220,6 +220,11 @@ public class MainActivity extends MainActivityBase implements AsyncMessageNotifi
             // destroyed view.
             this.webView = null;
         }
+        // Undoes what onServicesConnected registered, so the destroyed activity is let go.
+        if (isAppServicesReady) {
+            passportProvider.removeEventListener(this);
+            Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);
+        }
 
         super.onDestroy();
     }
@@ -514,9 +519,11 @@ public class MainActivity extends MainActivityBase implements AsyncMessageNotifi
     @Override
     public void onBackPressed() {
         // super is not called, so the system does not close the activity. The page decides what
-        // back does.
-        eventDispatcherBridge.onDeviceEvent(
-            new UiActivityBackCallback("deviceEventDispatcher.eventCallback", MainActivity.this));
+        // back does; before the services are connected there is no page to tell.
+        if (eventDispatcherBridge != null) {
+            eventDispatcherBridge.onDeviceEvent(
+                new UiActivityBackCallback("deviceEventDispatcher.eventCallback", MainActivity.this));
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.host.AppHost;
@@ -37,5 +38,11 @@ public class DeviceEventsTest {
         assertNotNull(host.awaitScript("{\"EventType\":\"no-subscription\"", 5000));
         host.execute("fetch " + server.url() + "/SignUpMobileSuccess?ConfirmToken=abc123");
         assertNotNull(host.awaitScript("{\"EventType\":\"registered\",\"IsHandled\":false,\"EventArgs\":{\"confirmToken\":\"abc123\"}}", 5000));
+    }
+
+    @Test
+    public void backBeforeTheServicesAreConnectedIsIgnored() {
+        // No host: the service container is never bound, so nothing is injected.
+        Robolectric.buildActivity(MainActivity.class).create().get().onBackPressed();
     }
 }
