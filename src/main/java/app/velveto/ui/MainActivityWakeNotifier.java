@@ -22,7 +22,7 @@ public class MainActivityWakeNotifier implements WakeNotifier {
         Intent intent = new Intent("hu.bitss.dsr.player.widget.tapped.wakeup", null, context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         // NEW_TASK allows startActivity from a context that is not an Activity.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The extras carry the dlg.* keys read by MainActivityWakeHandler.onWake.
         intent.putExtras(extras);
         context.startActivity(intent);

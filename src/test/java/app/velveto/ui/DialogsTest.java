@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import app.velveto.framework.android.services.ServiceContainerProvider;
 import app.velveto.ui.dialog.DsrNativeActivityIndicator;
@@ -60,5 +61,6 @@ public class DialogsTest {
         indicator.removeTask();
         host.settle(300);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
     }
 }

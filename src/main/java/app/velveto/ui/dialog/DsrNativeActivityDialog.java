@@ -47,7 +47,7 @@ public class DsrNativeActivityDialog extends DsrHidableNativeDialog {
         // returns when it is called from another thread.
         activity.runOnUiThread(() -> {
             if (dialog != null) {
-                dialog.hide();
+                dialog.dismiss();
                 dialog = null;
                 isRunning = false;
             }
