@@ -143,7 +143,7 @@ public class KeystoreAdapter extends DsrServiceBase {
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
-    public EncryptedData encrypt(String toEncrypt) throws KeystoreException {
+    public synchronized EncryptedData encrypt(String toEncrypt) throws KeystoreException {
         var bytes = toEncrypt.getBytes(StandardCharsets.UTF_8);
         bytes = encryptor.encryptData(bytes);
 

@@ -7,10 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import app.velveto.framework.build.DsrApplicationBase;
+import app.velveto.framework.services.ServiceContainer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.host.AndroidKeyStoreStandIn;
 import standin.host.AppHost;
 import standin.server.AppServer;
 
@@ -64,6 +73,26 @@ public class PassportJobTest {
         host.call("androidPassportManager", "getPassport", "c5");
         assertTrue(host.awaitScript("resolve('c5'", 10000).contains("\"passport\": null"));
         assertEquals("the page was reloaded on logout", 2, seen.toString().split("\\[load\\]", -1).length - 1);
+    }
+
+    @Test
+    public void twoThreadsEncryptingAtOnceGetTheirOwnIv() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        ServiceContainer services = new ServiceContainer((DsrApplicationBase) RuntimeEnvironment.getApplication());
+        services.enable();
+        KeystoreAdapter adapter = new KeystoreAdapter(services);
+        Callable<Void> encryptAndDecrypt = () -> {
+            for (int i = 0; i < 2000; i++) {
+                String text = Thread.currentThread().getName() + i;
+                assertEquals(text, adapter.decryptData(adapter.encrypt(text)));
+            }
+            return null;
+        };
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        for (Future<Void> done : threads.invokeAll(List.of(encryptAndDecrypt, encryptAndDecrypt))) {
+            done.get();
+        }
+        threads.shutdown();
     }
 
     private static String passportJson(String token, String userId) throws Exception {
