@@ -3,6 +3,8 @@ package app.velveto.system;
 import android.app.ActivityManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
@@ -54,11 +56,17 @@ public class ConfigurationProvider extends DsrServiceBase {
     }
 
     /**
-     * A missing provider, an empty cursor or a missing column all mean no clean start. Only the
-     * text "true", case ignored, triggers one.
+     * A missing provider, a provider not signed like this app, an empty cursor or a missing
+     * column all mean no clean start. Only the text "true", case ignored, triggers one.
      */
     private boolean checkCleanStart(Context context) {
         boolean result = false;
+        PackageManager packageManager = context.getPackageManager();
+        ProviderInfo provider = packageManager.resolveContentProvider(AUTHORITY, 0);
+        if (provider == null || packageManager.checkSignatures(context.getPackageName(), provider.packageName)
+                != PackageManager.SIGNATURE_MATCH) {
+            return result;
+        }
         try(Cursor cursor = context.getContentResolver().query(CLEANUP_CONFIG_URI, null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 result = Boolean.parseBoolean(
