@@ -22,7 +22,8 @@ import standin.host.AppHost;
 import standin.server.AppServer;
 
 /**
- * Job 1: the app starts, loads the startup page with its bridges and tells the page it is ready.
+ * Job 1: the app starts, loads the startup page with its bridges and tells the page it is ready;
+ * a destroyed activity lets go of what it registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -30,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rule job 12 rests on: each WebSocket message goes to the first handler that takes its type,
- * with the envelope's argument text read as JSON.
+ * The rules job 12 rests on: each WebSocket message goes to the first handler that takes its type,
+ * with the envelope's argument text read as JSON; accept is answered even with no passport held,
+ * and a close by the server counts as a lost connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WSMessageDispatchTest {

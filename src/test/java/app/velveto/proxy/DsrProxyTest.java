@@ -49,7 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Each operation family of DsrProxy against a server on MockWebServer: the request carries the
- * operation, its variables and the token, and the answer reaches the caller as the model.
+ * operation, its variables and the token, and the answer reaches the caller as the model. A failed
+ * request settles its reachability tracker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DsrProxyTest {

@@ -34,7 +34,7 @@ import standin.server.AppServer;
 /**
  * Job 4: a passport set by the page is stored encrypted and its profile fetched; it is restored
  * and verified (Ok, Renew); an expired one is cleared; a malformed one is refused; logging out
- * reloads the page.
+ * reloads the page. Encryption from two threads at once stays decryptable.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassportJobTest {

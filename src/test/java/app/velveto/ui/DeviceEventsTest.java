@@ -13,7 +13,7 @@ import standin.server.AppServer;
 
 /**
  * Job 26: the back key, the widget tap, the subscription notification and the sign-up success page
- * reach the page as device events.
+ * reach the page as device events; back before the services are connected is ignored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEventsTest {

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rule job 13 rests on: the newest report of each reporter kind counts, and all must say
- * reachable.
+ * The rules job 13 rests on: the newest report of each reporter kind counts, and all must say
+ * reachable; a released manager reports nothing more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReachabilityReportersTest {

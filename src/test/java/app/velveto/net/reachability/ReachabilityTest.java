@@ -13,7 +13,8 @@ import standin.server.AppServer;
 
 /**
  * Job 13: the page hears "network" DISCONNECTED when the server goes away and, after a successful
- * ping, CONNECTED when it is back; getReachabilityAsync answers the same.
+ * ping, CONNECTED when it is back; getReachabilityAsync answers the same. A ping while logged out
+ * and the socket after logging in again are handled too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReachabilityTest {
