@@ -23,13 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.host.AppHost;
 import standin.server.AppServer;
 
 /**
  * Job 1: the app starts, loads the startup page with its bridges and tells the page it is ready,
- * and does so again in a new WebView when the system takes the page's renderer.
+ * and does so again in a new WebView when the system takes the page's renderer; a destroyed
+ * activity lets go of what it registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -86,5 +89,24 @@ public class AppStartTest {
         connection.whenConnected(service -> served.set(true));
         assertTrue(served.get());
         connection.release();
+    }
+
+    @Test
+    public void aDestroyedActivityLetsGoOfTheCrashHandlerAndTheLogout() throws Exception {
+        server.start();
+        AppHost host = new AppHost(server.url(), System.out);
+        host.start();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        // A second activity connects to the services and is destroyed, as a recreated one is.
+        ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
+        host.settle(1000);
+        other.pause().stop().destroy();
+
+        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+        host.call("androidPassportManager", "setPassport", "s1", server.passport("alice"));
+        host.call("androidPassportManager", "setPassport", "s2", "null");
+        host.settle(500);
+        // Only the live activity reloads its page; the destroyed one is not told.
+        assertTrue(ShadowLog.getLogsForTag("dsr-main-activity").stream().noneMatch(log -> log.msg.contains("onLogout")));
     }
 }
