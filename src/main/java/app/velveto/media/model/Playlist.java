@@ -59,9 +59,9 @@ public class Playlist implements JsonConvertible {
     }
 
     public int addNext(PlaylistTrack track) {
-        // Inserts the track right after the current one. adjustAllIndices then renumbers every
-        // track that follows it.
-        tracks.add(index + 1, track);
+        // Inserts the track right after the current one, or at the end of a shorter list (an empty
+        // one has index 0). adjustAllIndices then renumbers every track that follows it.
+        tracks.add(Math.min(index + 1, tracks.size()), track);
         adjustAllIndices();
         raisePlaylistChanged();
         return track.getIndex();
@@ -168,7 +168,9 @@ public class Playlist implements JsonConvertible {
     public void removeAt(int position) {
         tracks.remove(position);
         adjustAllIndices();
-        // Only an index past the end is reset to 0. The remaining tracks are renumbered first.
+        // A removal before the current track moves the index back with it, so the current track
+        // stays current. Only an index past the end is reset to 0.
+        if (position < index) index--;
         adjustIndex();
         raisePlaylistChanged();
     }

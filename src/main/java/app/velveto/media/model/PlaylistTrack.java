@@ -213,9 +213,9 @@ public class PlaylistTrack extends Track implements Exposable, JsonConvertible, 
         Bundle bundle = super.toBundle();
         bundle.putString("title", title);
         bundle.putLong("length", length);
-        // putDouble unboxes tempo, so tempo must be non-null here. toJSONObject and getHashMap
-        // have the same requirement because they go through toBundle.
-        bundle.putDouble("tempo", tempo);
+        // putDouble unboxes tempo, so a null tempo is left out; readBundle then reads it as 0.0.
+        // toJSONObject and getHashMap go through toBundle too.
+        if (tempo != null) bundle.putDouble("tempo", tempo);
         bundle.putInt("index", index);
         bundle.putStringArray("genre", genre);
         BundleUtil.putBundles(bundle, "contributors",

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.stream.Collectors;
 
 /**
  * Pairs track-change reports from handleEvent with events queued earlier through addEvent.
@@ -64,10 +65,12 @@ public class TrackChangeScheduler {
 
         final PendingTrackChangeEvent mainEvent = unwrapEvent(waitingEvents, trackId, index);
 
-        // When the newest waiting event does not match this report, it moves to finishedEvents
-        // carrying this callback and nothing runs yet.
+        // When the newest waiting event does not match this report, the newest waiting event that
+        // does match moves to finishedEvents carrying this callback and nothing runs yet.
         if (!Objects.equals(mainEvent.getTrackId(), trackId) || mainEvent.getIndex() != index) {
-            final PendingTrackChangeEvent worklistEvent = unwrapEvent(waitingEvents, trackId, index);
+            final PendingTrackChangeEvent worklistEvent = unwrapEvent(waitingEvents.stream()
+                    .filter(event -> Objects.equals(event.getTrackId(), trackId) && event.getIndex() == index)
+                    .collect(Collectors.toCollection(ArrayList::new)), trackId, index);
             waitingEvents.remove(worklistEvent);
             worklistEvent.setOnSuccessCallback(onSuccess);
             finishedEvents.add(worklistEvent);
@@ -75,8 +78,8 @@ public class TrackChangeScheduler {
         }
 
         if (!finishedEvents.isEmpty()) {
-            // Finished events no newer than mainEvent run their callbacks oldest first. Silent
-            // events are skipped.
+            // Finished events no newer than mainEvent run their callbacks oldest first and are then
+            // dropped. Silent events are skipped.
             finishedEvents.stream()
                     .filter(event -> event.getTimeStamp() <= mainEvent.getTimeStamp())
                     .sorted(Comparator.comparing(PendingTrackChangeEvent::getTimeStamp))
@@ -86,6 +89,7 @@ public class TrackChangeScheduler {
                             event.getOnSuccessCallback().run();
                         }
                     });
+            finishedEvents.removeIf(event -> event.getTimeStamp() <= mainEvent.getTimeStamp());
         }
 
         removeEvent(mainEvent);

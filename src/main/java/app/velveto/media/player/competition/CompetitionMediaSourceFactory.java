@@ -56,12 +56,13 @@ public class CompetitionMediaSourceFactory implements MediaSource.Factory {
 
         long remainingLength = getConfiguration().getTotalLength(Math.toIntExact(track.getLength()));
 
-        // The do-while adds at least one clip, even when the total is zero or negative.
+        // The do-while adds at least one clip, even when the total is zero or negative. A track of
+        // zero length gives that one clip only, since repeating it would never fill the total.
         do {
             long part = Math.min(track.getLength(), remainingLength);
             builder.add(new ClippingMediaSource(delegate, part * US));
             remainingLength -= part;
-        } while (remainingLength > 0);
+        } while (remainingLength > 0 && track.getLength() > 0);
 
         // The combined source carries the tagged media item, so competition sources can be told
         // apart by their tag.

@@ -14,7 +14,7 @@ public class CompetitionVolumeCalculator implements VolumeCalculator {
 
     private final static float VOL_FULL = 1.0f;
     /**
-     * Fade-out target when the pause is not silent, and the volume throughout the pause phase.
+     * Fade-out target when the pause is not silent, and the volume throughout such a pause.
      */
     private final static float VOL_PAUSE = 0.2f;
     /**
@@ -98,7 +98,7 @@ public class CompetitionVolumeCalculator implements VolumeCalculator {
                 return calculateFadeOutVolume(configuration, playbackTiming);
 
             case pause:
-                return VOL_PAUSE;
+                return configuration.isSilentPause() ? 0 : VOL_PAUSE;
 
             default:
                 return VOL_FULL;

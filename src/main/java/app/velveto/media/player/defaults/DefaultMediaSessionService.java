@@ -345,7 +345,9 @@ public class DefaultMediaSessionService extends MediaSessionService
 	@Override
 	public void onTaskRemoved(Intent rootIntent)
 	{
-		// This nulls mediaSession, so the later onDestroy saves no state on this path.
+		// State is saved before the release, which nulls mediaSession, so the later onDestroy
+		// saves nothing more on this path.
+		suspendMediaSession();
 		releaseSession();
 		stopSelf();
 	}

@@ -195,6 +195,8 @@ public class RemoteMediaSessionPersistence {
         SharedPreferences.Editor editor = this.preferences.edit();
         Bundle bundle = createBundle(session);
 
+        // The earlier state goes first, so keys of a longer queue or of richer items do not stay.
+        editor.clear();
         saveBundle(editor, bundle);
         // commit() writes synchronously, so the state is stored by the time saveState returns.
         editor.commit();

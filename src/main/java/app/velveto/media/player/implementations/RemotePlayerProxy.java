@@ -252,10 +252,11 @@ public class RemotePlayerProxy implements PlayerProxy {
   }
 
   /**
-   * Starts only when playWhenReady is false, so an item already set to play is not started again.
+   * Starts only when playWhenReady is false or the controller is idle (stop() keeps
+   * playWhenReady), so an item already playing is not started again.
    */
   private void resumePlayback() {
-    if (!mediaController.getPlayWhenReady()) {
+    if (!mediaController.getPlayWhenReady() || mediaController.getPlaybackState() == Player.STATE_IDLE) {
       startPlayback();
     }
   }
@@ -341,7 +342,9 @@ public class RemotePlayerProxy implements PlayerProxy {
               if (oldPosition.mediaItemIndex != newPosition.mediaItemIndex) {
                 var mediaInfoExtractor = new MediaInfoExtractor();
                 var track = mediaInfoExtractor.getTrack(newPosition.mediaItem);
-                raiseTrackChanged(track.withIndex(newPosition.periodIndex), EventMarker.empty());
+                if (track != null) {
+                  raiseTrackChanged(track.withIndex(newPosition.mediaItemIndex), EventMarker.empty());
+                }
               }
             }
 
@@ -381,15 +384,15 @@ public class RemotePlayerProxy implements PlayerProxy {
   }
 
   /**
-   * Does nothing on an empty list. prepare() runs only on the first start for this proxy, since
-   * nothing here clears isPrepared; later starts only play.
+   * Does nothing on an empty list. prepare() runs on the first start for this proxy and whenever
+   * the controller is idle again (after stop(), for example), since an idle player does not play.
    */
   private void startPlayback() {
     if (mediaController.getMediaItemCount() == 0) {
       return;
     }
 
-    if (isPrepared == false) {
+    if (isPrepared == false || mediaController.getPlaybackState() == Player.STATE_IDLE) {
       mediaController.prepare();
       isPrepared = true;
     }

@@ -26,6 +26,7 @@ import app.velveto.media.storage.SerializableTrack;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 
 /**
@@ -97,11 +98,12 @@ public class StaticPlayerAdapter implements PlayerProxyAdapter, PlaybackEventLis
 
     /**
      * distinct() collapses the shared remote proxy. Bulk resume, suspend and release then reach it
-     * once, not twice.
+     * once, not twice. A proxy the container could not create is left out.
      */
     private PlayerProxy[] getProxies() {
         return Arrays.stream(proxyWrappers)
                 .map(PlaybackModeWrapper::getProxy)
+                .filter(Objects::nonNull)
                 .distinct()
                 .toArray(PlayerProxy[]::new);
     }

@@ -291,7 +291,7 @@ public class DsrMediaPlayerImpl implements
 	}
 
 	@Override
-	public void addPlaybackLogEventListener(PlaybackLogEventListener listener) {
+	public synchronized void addPlaybackLogEventListener(PlaybackLogEventListener listener) {
 		playbackLogEventListeners.add(listener);
 	}
 
@@ -568,7 +568,9 @@ public class DsrMediaPlayerImpl implements
 	@Override
 	public void release() {
 		passportProvider.removeEventListener(this);
+		nowPlayingAccessor.removeEventListener(this);
 		playerAdapter.removeEventListener(playerEventDispatcher);
+		playerAdapter.removeEventListener(this);
 		userSettingsManager.removeEventListener(this);
 		playerAdapter.release();
 	}
@@ -583,7 +585,7 @@ public class DsrMediaPlayerImpl implements
 	}
 
 	@Override
-	public void removePlaybackLogEventListener(PlaybackLogEventListener listener) {
+	public synchronized void removePlaybackLogEventListener(PlaybackLogEventListener listener) {
 		playbackLogEventListeners.remove(listener);
 	}
 

@@ -113,8 +113,15 @@ public class EncryptedMediaCacheProvider implements MediaCacheProvider {
 
 	@Override
 	public void cleanCache() {
-		FileUtil.emptyDirectory(getCacheDirectory(),
-				file -> log.warning(String.format("Failed to clear cache directory: %s.", file.getPath())));
+		// An open cache drops its entries through its own index; its files are not deleted under it.
+		if (cacheInstance != null) {
+			for (String key : cacheInstance.getKeys()) {
+				cacheInstance.removeResource(key);
+			}
+		} else {
+			FileUtil.emptyDirectory(getCacheDirectory(),
+					file -> log.warning(String.format("Failed to clear cache directory: %s.", file.getPath())));
+		}
 		// Only the in-memory key is dropped. The next access reads the stored key again.
 		secretKey = null;
 	}

@@ -22,7 +22,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -62,12 +61,12 @@ public class NowPlayingControlImpl implements NowPlayingControl, TrackOfflineSta
     }
 
     /**
-     * Accepts 0 through size inclusive, where size is the current order's length. Both lists have
-     * the same length while shuffled.
+     * Accepts 0 through size - 1, where size is the current order's length, and 0 on an empty list.
+     * Both lists have the same length while shuffled.
      */
     private void assertIndex(int index) throws DsrMediaException {
         int size = getPlaylist(false).length;
-        if (index < 0 || size < index)
+        if (index < 0 || Math.max(size - 1, 0) < index)
             throw new DsrMediaException("Index out of bounds.");
     }
 
@@ -144,6 +143,9 @@ public class NowPlayingControlImpl implements NowPlayingControl, TrackOfflineSta
         // Save index
         int oldIndex = normalList.size();
 
+        // Checked before either list changes, so a refused add leaves both as they were.
+        if (isShuffled()) assertIndex(index);
+
         // Update downloaded state
         updateDownloadState(track, preserveTransform);
 
@@ -155,8 +157,6 @@ public class NowPlayingControlImpl implements NowPlayingControl, TrackOfflineSta
 
         if (isShuffled()) {
             // Insert into shuffledList
-            assertIndex(index);
-
             int insertionIndex;
             // An empty list has only slot 0.
             if (oldIndex == 0) {
@@ -397,11 +397,9 @@ public class NowPlayingControlImpl implements NowPlayingControl, TrackOfflineSta
         SerializableTrack track = get(index);
 
         if (isShuffled()) {
-            shuffledList.remove(index);
-            // Removes every normalList entry with this track and source id, since a shuffled
-            // position does not map to a normalList position.
-            normalList.removeIf(o -> Objects.equals(o.getTrackId(), track.getId()) &&
-                    Objects.equals(o.getSourceId(), track.getSourceId()));
+            // Removes one normalList entry equal to the removed one (same track and source id), since
+            // a shuffled position does not map to a normalList position.
+            normalList.remove(shuffledList.remove(index));
         } else normalList.remove(index);
 
         raiseTracksRemoved(index,
