@@ -41,7 +41,8 @@ public class CompetitionRulesTest {
 
         CompetitionModeConfiguration silent = new CompetitionModeConfiguration.Builder().setPlayLength(150)
             .setFadeOutLength(3).setPauseLength(30).setSilentPause(true).build();
-        // Before a silent pause the fade goes to nothing.
+        // Before a silent pause the fade goes to nothing, and the pause stays there.
         assertEquals(CompetitionVolumeCalculator.getVolumeAt(0.5, 1, 0), new CompetitionVolumeCalculator(() -> silent).calculateVolume(at(151500)), 0.001f);
+        assertEquals(0f, new CompetitionVolumeCalculator(() -> silent).calculateVolume(at(160000)), 0.001f);
     }
 }

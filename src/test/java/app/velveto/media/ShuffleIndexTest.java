@@ -1,9 +1,11 @@
 package app.velveto.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import app.velveto.framework.model.OfflineTrackState;
 import app.velveto.framework.services.OfflineLibrary;
+import app.velveto.media.DsrMediaException;
 import app.velveto.media.model.ContributorInfo;
 import app.velveto.media.services.NowPlayingControlEventListener;
 import app.velveto.media.services.PlaylistChange;
@@ -76,6 +78,21 @@ public class ShuffleIndexTest {
 
         control.shuffle(false, 1);
         assertEquals(1, shuffleIndex);
+    }
+
+    @Test
+    public void aRefusedAddAndARemovedCopyKeepBothOrdersAlike() throws Exception {
+        NowPlayingControlImpl control = control();
+        control.shuffle(true, 0);
+        // A playback index past the list is refused before either order changes.
+        assertThrows(DsrMediaException.class, () -> control.addLast(track("t5"), 9));
+        assertEquals(4, control.getNowPlaying(true).length);
+
+        // A second copy of t1 lands at shuffled place 1; removing it removes one copy from each order.
+        control.addLast(track("t1"), 0);
+        control.removeAt(1);
+        assertEquals(4, control.getNowPlaying().length);
+        assertEquals(4, control.getNowPlaying(true).length);
     }
 
     @Test
