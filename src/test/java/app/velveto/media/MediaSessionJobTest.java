@@ -1,15 +1,21 @@
 package app.velveto.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
+import androidx.media3.session.MediaSession;
+
 import app.velveto.R;
+import app.velveto.media.player.defaults.RemoteMediaSessionPersistence;
 
 import java.util.Arrays;
 
@@ -17,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 11: the media session's notification and playback resumption.
+ * Job 11: the media session's notification, playback resumption and the state it saves.
  */
 public class MediaSessionJobTest extends PlayerJobBase {
     @Test
@@ -40,5 +46,23 @@ public class MediaSessionJobTest extends PlayerJobBase {
             .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY)));
         await("resumed", () -> items().equals(Arrays.asList("t1", "t2", "t3")) && sessionPlayer().isPlaying());
         assertEquals(1, sessionPlayer().getCurrentMediaItemIndex());
+    }
+
+    @Test
+    public void swipingTheTaskAwaySavesTheSessionAsItIsNow() throws Exception {
+        login("bob");
+        player("addRange", tracks("t1", "t2", "t3"), false, 0);
+        player("preloadAsync", 0);
+        await("three items", () -> items().size() == 3);
+        MediaSession session = host.mediaService().getSessions().get(0);
+        new RemoteMediaSessionPersistence(RuntimeEnvironment.getApplication()).saveState(session);
+
+        player("removeAt", 2);
+        await("two items", () -> items().size() == 2);
+        host.mediaService().onTaskRemoved(null);
+        SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("DsrMediaSessionPreferences", Context.MODE_PRIVATE);
+        assertEquals(2, saved.getInt("tracks.count", 0));
+        // Nothing is left of the third item saved before.
+        assertFalse(saved.getAll().keySet().stream().anyMatch(key -> key.startsWith("tracks[2]")));
     }
 }
