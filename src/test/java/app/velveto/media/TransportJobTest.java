@@ -4,6 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.media3.common.Player;
+import androidx.media3.datasource.cache.Cache;
+import androidx.media3.datasource.cache.CacheSpan;
+
+import app.velveto.media.services.MediaCacheProvider;
+import app.velveto.media.services.PlayerProxyAdapter;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,6 +36,13 @@ public class TransportJobTest extends PlayerJobBase {
 
         paid = true;
         login("bob");
+        // The next user's login empties the open cache through its index: no entry outlives its file.
+        Cache cache = service(MediaCacheProvider.class).getMediaCache();
+        for (String key : cache.getKeys()) {
+            for (CacheSpan span : cache.getCachedSpans(key)) {
+                assertTrue(span.file.exists());
+            }
+        }
         player("addRange", tracks("t1", "t2", "t3"), false, 0);
         player("preloadAsync", 0);
         player("play");
@@ -50,6 +64,11 @@ public class TransportJobTest extends PlayerJobBase {
         await("prev", () -> sessionPlayer().getCurrentMediaItemIndex() == 0);
         player("jump", 2, true, "jump", System.currentTimeMillis());
         await("jump", () -> sessionPlayer().getCurrentMediaItemIndex() == 2);
+        // A stop leaves the player idle; the page's play starts it again.
+        service(PlayerProxyAdapter.class).stopAsync();
+        await("stopped", () -> sessionPlayer().getPlaybackState() == Player.STATE_IDLE);
+        player("play");
+        await("playing again", () -> sessionPlayer().isPlaying());
         player("pause");
         await("paused", () -> !sessionPlayer().isPlaying());
         player("seekAsync", 0.5f);
