@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.velveto.media.player.competition.CompetitionModeConfiguration;
+import app.velveto.media.player.competition.CompetitionModeTag;
 import app.velveto.media.services.CompetitionModeConfigurationProvider;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /**
@@ -34,5 +36,12 @@ public class CompetitionJobTest extends PlayerJobBase {
         player("stopCompetitionMode", "{}", false);
         await("whole track", () -> sessionPlayer().getDuration() > 0 && sessionPlayer().getDuration() != 6000);
         await("full volume", () -> sessionPlayer().getVolume() == 1f);
+
+        // A track stored with no length still gets its competition item.
+        player("clearPlaylist", false);
+        player("add", new JSONObject(track("t0", 100, "waltz")).put("length", 0).toString());
+        player("startCompetitionMode", options, false);
+        await("competition item", () -> sessionPlayer().getCurrentMediaItem() != null
+            && CompetitionModeTag.COMPETITION_MODE_TAG.equals(sessionPlayer().getCurrentMediaItem().localConfiguration.tag));
     }
 }
