@@ -152,6 +152,7 @@ public class WebViewReachabilityController extends AsyncExposedObjectBase implem
         // Repeated calls return early, so release can run more than once.
         if (reachabilityManager == null) return;
         reachabilityManager.removeReporter(this);
+        reachabilityManager.removePingRegistration(this);
         reachabilityManager = null;
     }
 
