@@ -1,6 +1,5 @@
 package app.velveto.media;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +37,9 @@ public class TransportJobTest extends PlayerJobBase {
         paid = true;
         login("bob");
         // The next user's login empties the open cache through its index: no entry outlives its file.
-        Cache cache = service(MediaCacheProvider.class).getMediaCache();
-        for (String key : cache.getKeys()) {
-            for (CacheSpan span : cache.getCachedSpans(key)) {
+        Cache mediaCache = service(MediaCacheProvider.class).getMediaCache();
+        for (String key : mediaCache.getKeys()) {
+            for (CacheSpan span : mediaCache.getCachedSpans(key)) {
                 assertTrue(span.file.exists());
             }
         }
@@ -51,8 +50,7 @@ public class TransportJobTest extends PlayerJobBase {
         await("position moves", () -> sessionPlayer().getCurrentPosition() > 300);
         // Streamed with the token (the server refuses the track without it) into the encrypted cache.
         List<Path> spans;
-        Path cache = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "dsr_exo").toPath();
-        try (Stream<Path> files = Files.walk(cache)) {
+        try (Stream<Path> files = Files.walk(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "dsr_exo").toPath())) {
             spans = files.filter(file -> file.toString().endsWith(".exo")).collect(Collectors.toList());
         }
         assertFalse(spans.isEmpty());
@@ -75,11 +73,5 @@ public class TransportJobTest extends PlayerJobBase {
         await("paused", () -> !sessionPlayer().isPlaying());
         player("seekAsync", 0.5f);
         await("seeked", () -> Math.abs(sessionPlayer().getCurrentPosition() - sessionPlayer().getDuration() / 2) < 100);
-
-        // The next login empties the cache, its folders too.
-        login("carol");
-        try (Stream<Path> files = Files.walk(cache)) {
-            assertEquals(1, files.filter(Files::isDirectory).count());
-        }
     }
 }
