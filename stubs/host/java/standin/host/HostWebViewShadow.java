@@ -4,8 +4,10 @@ package standin.host;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
@@ -17,11 +19,14 @@ import java.util.Map;
  */
 @Implements(WebView.class)
 public class HostWebViewShadow extends ShadowWebView {
+    @RealObject private WebView realView;
 
     @Implementation
     @Override
     protected void evaluateJavascript(String script, ValueCallback<String> callback) {
         super.evaluateJavascript(script, callback);
+        // A WebView of an earlier app instance (an earlier test's, still running) is no page here.
+        if (realView.getContext().getApplicationContext() != RuntimeEnvironment.getApplication()) return;
         AppHost.current().onEvaluate(script, callback);
     }
 
