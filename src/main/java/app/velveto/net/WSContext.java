@@ -198,10 +198,7 @@ public class WSContext
             // The server closed it: handled like a failure, so the change is reported and a
             // reconnect is scheduled.
             log.warning("Connection closed unexpectedly.");
-            isConnected = false;
-            connectionChangedCallback.run();
-            scheduleReconnect();
-            pingCallback.run();
+            onConnectionLost();
             return;
         }
         log.debug("Connection closed intentionally.");
@@ -215,13 +212,17 @@ public class WSContext
 
     @Override
     public void onFailure(@NonNull WebSocket webSocket, @NonNull Throwable t, @Nullable Response response) {
+        log.warning("Connection failed.");
+        log.exception(t);
+        onConnectionLost();
+    }
+
+    private void onConnectionLost() {
         // State is updated first so the connectivity report sees the socket as disconnected. Then
         // a delayed reconnect is scheduled, and pinging starts so a successful ping can reconnect
         // sooner through tryReconnect.
         isConnected = false;
         connectionChangedCallback.run();
-        log.warning("Connection failed.");
-        log.exception(t);
         scheduleReconnect();
         pingCallback.run();
     }

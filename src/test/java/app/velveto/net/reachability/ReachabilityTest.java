@@ -32,19 +32,23 @@ public class ReachabilityTest {
         return host.awaitScript("resolve('" + callId + "'", from, 20000);
     }
 
+    // The socket opens after the login; until it is accepted the app may still count itself unreachable.
+    private String reachableOnceLoggedIn(String callId) throws Exception {
+        String answer = reachable(callId);
+        for (int i = 0; i < 10 && !answer.contains("\"isReachable\": true"); i++) {
+            host.settle(1000);
+            answer = reachable(callId + "." + i);
+        }
+        return answer;
+    }
+
     @Test
     public void networkEventsFollowTheServer() throws Exception {
         server.start();
         host = new AppHost(server.url(), System.out);
         host.start();
         host.call("androidPassportManager", "setPassport", "s1", server.passport("alice"));
-        // The socket opens after the login; until it is accepted the app may still count itself unreachable.
-        String first = reachable("r1");
-        for (int i = 0; i < 10 && !first.contains("\"isReachable\": true"); i++) {
-            host.settle(1000);
-            first = reachable("r1." + i);
-        }
-        assertTrue(first.contains("\"isReachable\": true"));
+        assertTrue(reachableOnceLoggedIn("r1").contains("\"isReachable\": true"));
 
         int from = host.scripts().size();
         server.shutdown();
@@ -74,11 +78,7 @@ public class ReachabilityTest {
         host.call("androidNetworkReachability", "webViewReachabilityChangedAsync", "w2", true);
 
         host.call("androidPassportManager", "setPassport", "s3", passport);
-        String reachable = reachable("r1");
-        for (int i = 0; i < 10 && !reachable.contains("\"isReachable\": true"); i++) {
-            host.settle(1000);
-            reachable = reachable("r1." + i);
-        }
+        reachableOnceLoggedIn("r1");
         from = host.scripts().size();
         server.shutdown();
         assertNotNull(host.awaitScript("\"status\":\"DISCONNECTED\"", from, 20000));
