@@ -56,7 +56,7 @@ public class ActivityLifecycleObserver {
         // Removes every pending callback on this observer's own handler. The counter is reset to
         // its starting value.
         awakeDelayProcessHandler.removeCallbacksAndMessages(null);
-        awakeDelayProcessTimeoutCounter = 5;
+        awakeDelayProcessTimeoutCounter = AWAKE_DELAY_TIMEOUT;
         isProcessDelayInProgress = false;
     }
 
@@ -70,7 +70,7 @@ public class ActivityLifecycleObserver {
             .getRunningAppProcesses();
         // Only the first listed process is checked. An importance of 100 is foreground; lower
         // values rank higher.
-        return (list != null) && (list.get(0).importance <= 100);
+        return (list != null) && (list.get(0).importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
     }
 
     /**
