@@ -30,7 +30,7 @@ public class LocalServiceConnection implements ReleasableServiceConnection {
     private Service instance;
     private final List<Consumer<Service>> listeners = new ArrayList<>();
     private boolean isReleased = false;
-    private boolean mustUnbound = false;
+    private boolean mustUnbind = false;
     private final Context context;
     private final Class<?> serviceClass;
 
@@ -44,7 +44,7 @@ public class LocalServiceConnection implements ReleasableServiceConnection {
         Intent bindIntent = new Intent(context, this.serviceClass);
         // Set before binding so release() still unbinds if bindService returns false and this
         // method throws.
-        this.mustUnbound = true;
+        this.mustUnbind = true;
         boolean isServiceBound = context.bindService(bindIntent, this, Context.BIND_AUTO_CREATE);
 
         if (!isServiceBound) {
@@ -106,13 +106,13 @@ public class LocalServiceConnection implements ReleasableServiceConnection {
     @Override
     public synchronized void release() {
         // A second release, or a release before bind(), does nothing.
-        if (!this.mustUnbound) {
+        if (!this.mustUnbind) {
             return;
         }
 
         // Marks the connection so any later onServiceConnected call is ignored.
         this.isReleased = true;
-        this.mustUnbound = false;
+        this.mustUnbind = false;
         context.unbindService(this);
     }
 

@@ -26,5 +26,5 @@ public interface ReleasableServiceConnection extends ServiceConnection {
     /**
      * Registers an action that receives the service once the connection is established.
      */
-    void whenConnected(Consumer<Service> c);
+    void whenConnected(Consumer<Service> action);
 }
