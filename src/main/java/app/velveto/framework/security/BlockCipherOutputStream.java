@@ -145,11 +145,11 @@ public class BlockCipherOutputStream extends FilterOutputStream {
             // Grab available information from encryption without exceeding the remaining length.
             int remaining = this.blockBuffer.length - this.pos;
             if (remaining > 0) {
-                int availableAvailable = Math.min(remaining, length);
-                System.arraycopy(buffer, offset, this.blockBuffer, pos, availableAvailable);
-                offset += availableAvailable;
-                length -= availableAvailable;
-                pos += availableAvailable;
+                int copyLength = Math.min(remaining, length);
+                System.arraycopy(buffer, offset, this.blockBuffer, pos, copyLength);
+                offset += copyLength;
+                length -= copyLength;
+                pos += copyLength;
             }
             // If all data of the block is read, encrypt it.
             if (remaining == 0) this.encryptBlock();
