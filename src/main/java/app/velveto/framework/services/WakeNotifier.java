@@ -29,10 +29,9 @@ public interface WakeNotifier {
 		 */
 		public Bundle build() {
 			final Bundle bundle = new Bundle();
-			final String showAction = DLG_SHOW_INFO;
 			// The show-dialog extra names the dialog kind. A message or title left unset is stored
 			// as null.
-			bundle.putString(EXTRA_SHOW_DIALOG, showAction);
+			bundle.putString(EXTRA_SHOW_DIALOG, DLG_SHOW_INFO);
 			bundle.putString(EXTRA_DLG_MESSAGE, message);
 			bundle.putString(EXTRA_DLG_TITLE, title);
 			return bundle;
