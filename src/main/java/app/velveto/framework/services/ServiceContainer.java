@@ -73,9 +73,7 @@ public class ServiceContainer implements ReleasableObject, ApplicationContextAcc
 			Constructor<T> initializer = findConstructor((Class<T>)implementor);
 			Object[] params = collectArgumentsFor(initializer, auxParams);
 
-			@SuppressWarnings("unchecked")
-			T obj = (T)initializer.newInstance(params);
-			return obj;
+			return initializer.newInstance(params);
 		} catch(NoSuchMethodException e) {
 			throw new DsrException(String.format("Composing constructor not found on type %s.", objType.getSimpleName()), e);
 		} catch(InvocationTargetException | IllegalAccessException e) {
@@ -105,7 +103,7 @@ public class ServiceContainer implements ReleasableObject, ApplicationContextAcc
 
 	private <T> T createInstance(Class<T> type, Object[] auxParams, boolean doInit, boolean inContainer) {
 		try {
-			Object instance = build(type, auxParams);
+			T instance = build(type, auxParams);
 			// Only InitializableSingleton instances are initialized, and this happens before they
 			// are stored.
 			if(doInit && instance instanceof InitializableSingleton) {
@@ -116,9 +114,7 @@ public class ServiceContainer implements ReleasableObject, ApplicationContextAcc
 				instances.add(instance);
 			}
 
-			@SuppressWarnings("unchecked")
-            T downCast = (T)instance;
-			return downCast;
+			return instance;
 		} catch(DsrException e) {
 			throw new DsrRuntimeException(String.format("Unable to instantiate %s.", type.getSimpleName()), e);
 		}
@@ -213,8 +209,7 @@ public class ServiceContainer implements ReleasableObject, ApplicationContextAcc
 		assertEnabled();
 
 		// Never stored, so every call builds a new initialized instance.
-		T instance = createInstance(type, initParams, true, false);
-		return instance;
+		return createInstance(type, initParams, true, false);
 	}
 
 	public void enable() {
@@ -239,8 +234,7 @@ public class ServiceContainer implements ReleasableObject, ApplicationContextAcc
 			return foundByInheritance;
 
 		// Nothing stored matches, so the instance is built and stored, and later lookups reuse it.
-		T instance = createInstance(type, new Object[0], needsInit, true);
-		return instance;
+		return createInstance(type, new Object[0], needsInit, true);
 	}
 
 	/**
@@ -265,15 +259,13 @@ public class ServiceContainer implements ReleasableObject, ApplicationContextAcc
 		try {
 			// Unlike get, always builds a new instance. It is stored before init runs, so lookups
 			// made during init already find it.
-			DsrServiceBase obj = build(serviceType, initParams);
+			T obj = build(serviceType, initParams);
 			instances.add(obj);
 			if(obj instanceof InitializableSingleton) {
 				obj.init();
 			}
 
-			@SuppressWarnings("unchecked")
-            T objCasted = (T)obj;
-			return objCasted;
+			return obj;
 		}
 		catch(DsrException e) {
 			throw new DsrRuntimeException(String.format("Unable to instantiate %s.", serviceType.getSimpleName()), e);
@@ -359,8 +351,7 @@ public class ServiceContainer implements ReleasableObject, ApplicationContextAcc
 
 		// Behaves like create but declares no checked exception; a failure still throws
 		// DsrRuntimeException.
-		T instance = createInstance(type, initParams, true, false);
-		return instance;
+		return createInstance(type, initParams, true, false);
 	}
 
 	public MainActivityBase tryGetMainActivity() {
