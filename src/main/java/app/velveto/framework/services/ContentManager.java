@@ -47,7 +47,7 @@ public interface ContentManager {
 	 * @param value Content to be written.
 	 * @param fileName Name of the file.
 	 */
-	void writeFile(String value, String fileName);
+	void writeFile(String fileName, String value);
 
 	/**
 	 * Writes the given bytes into the given file.
@@ -60,9 +60,9 @@ public interface ContentManager {
 	 * Copies the given file located at the server, into the given path.
 	 * @param sourceAbsolutePath Source path and file name at the server as url.
 	 * @param targetPath Target path and file name.
-	 * @param isFontFile Whenever the file happen to be a native font file.
+	 * @param deleteFileIfCorrupt Whether the file is deleted if it is not a valid bitmap.
 	 */
-	void writeFileFromUrl(String sourceAbsolutePath, String targetPath, boolean isFontFile);
+	void writeFileFromUrl(String sourceAbsolutePath, String targetPath, boolean deleteFileIfCorrupt);
 
 	/**
 	 * Writes a JSON file.
