@@ -32,7 +32,7 @@ public class LogManager extends DsrServiceBase implements LogEventListener {
     public final static String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
 
     private final Context context;
-    private final Logger logUtil = LogUtil.forTag("dsr-diag-log");
+    private final Logger logger = LogUtil.forTag("dsr-diag-log");
     private final Pattern pattern = Pattern.compile(FILE_NAME_REGEX, Pattern.CASE_INSENSITIVE);
     /**
      * A single worker thread writes entries in the order they were submitted, so appends never
@@ -72,7 +72,7 @@ public class LogManager extends DsrServiceBase implements LogEventListener {
             Files.delete(file.toPath());
 
         } catch (Exception e) {
-            logUtil.exception(e);
+            logger.exception(e);
         }
     }
 
@@ -222,7 +222,7 @@ public class LogManager extends DsrServiceBase implements LogEventListener {
 
             return outputLog.toString();
         } catch (Exception e) {
-            logUtil.exception(e);
+            logger.exception(e);
         }
 
         return null;

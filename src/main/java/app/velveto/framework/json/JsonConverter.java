@@ -39,8 +39,8 @@ public class JsonConverter {
                 .filter(Objects::nonNull)
                 .collect(Collectors.toList());
         JSONArray array = new JSONArray();
-        for (JSONObject key : json) {
-            array.put(key);
+        for (JSONObject item : json) {
+            array.put(item);
         }
         return array;
     }

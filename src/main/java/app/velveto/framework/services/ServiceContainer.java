@@ -247,9 +247,9 @@ public class ServiceContainer implements ReleasableObject, ApplicationContextAcc
 
 	public MainActivityBase getMainActivity() {
 		// Null when the current context is null or not a MainActivityBase.
-		Context res = get(ContextAccessor.class).getContext();
-		if (res instanceof MainActivityBase){
-			return (MainActivityBase)res;
+		Context context = get(ContextAccessor.class).getContext();
+		if (context instanceof MainActivityBase){
+			return (MainActivityBase)context;
 		}
 		return null;
 	}

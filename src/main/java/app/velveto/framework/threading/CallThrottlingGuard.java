@@ -29,9 +29,9 @@ public class CallThrottlingGuard {
             long ts2 = Math.abs(timestamp2);
             long max = Math.max(ts1, ts2);
             long min = Math.min(ts1, ts2);
-            long diff = max / min;
+            long ratio = max / min;
 
-            return diff > 2;
+            return ratio > 2;
         }
 
         return false;
