@@ -65,7 +65,7 @@ public interface OfflineLibrary extends WithEventListener<TrackOfflineStateChang
 	/**
 	 * Accepts several track ids at once; the outcome arrives asynchronously as a single Boolean.
 	 */
-	CompletableFuture<Boolean> markTrackOffline(TrackId[] trackId);
+	CompletableFuture<Boolean> markTrackOffline(TrackId[] trackIds);
 
 	void setCompetitionModeConfig(Bundle competitionModeConfig);
 
