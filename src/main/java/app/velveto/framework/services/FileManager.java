@@ -49,16 +49,14 @@ public class FileManager extends DsrServiceBase {
 			// surfaces when the stream is opened.
 			File parentDir = path.getParent().toFile();
 			if(!parentDir.exists()) {
-				boolean mkdirs = parentDir.mkdirs();
-				if(!mkdirs) {
+				if(!parentDir.mkdirs()) {
 					log().warning(String.format(Locale.getDefault(), "Directory can't be created: %s", parentDir.getPath()));
 				}
 			}
 
 			File file = path.toFile();
 			if(!file.exists()) {
-				boolean createNewFile = file.createNewFile();
-				if(!createNewFile) {
+				if(!file.createNewFile()) {
 					log().warning(String.format(Locale.getDefault(), "File can't be created: %s", file.getPath()));
 				}
 			}
@@ -128,8 +126,7 @@ public class FileManager extends DsrServiceBase {
 	            // Only plain files at the top level are deleted; subfolders and their contents
 	            // remain.
 	            if (! f.isDirectory()) {
-	                boolean delete = f.delete();
-	                if (!delete) {
+	                if (!f.delete()) {
 	                    log().warning(String.format(Locale.getDefault(), "File can't be deleted: %s", f.getPath()));
 	                }
 	            }
