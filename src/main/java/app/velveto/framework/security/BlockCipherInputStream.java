@@ -69,7 +69,7 @@ public class BlockCipherInputStream extends FilterInputStream {
         if (cipher == null) throw new IOException("Cipher stream not started yet.");
     }
 
-    private Boolean decryptBlock() throws IOException {
+    private boolean decryptBlock() throws IOException {
         checkIsBegan();
         pos = 0;
         len = 0;

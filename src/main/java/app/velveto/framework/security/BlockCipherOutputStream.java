@@ -47,7 +47,7 @@ public class BlockCipherOutputStream extends FilterOutputStream {
      * A flag indicating whether or not {@link BlockCipherOutputStream#beginWrite(long)}
      * has been called.
      */
-    private Boolean isBegan = false;
+    private boolean isBegan = false;
     /**
      * Holds the current position in {@link BlockCipherOutputStream#blockBuffer}.
      */

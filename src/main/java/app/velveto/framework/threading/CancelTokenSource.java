@@ -63,7 +63,7 @@ public class CancelTokenSource {
     public static class Token {
 
         // Instance variables
-        private volatile Boolean isCancelRequested = false;
+        private volatile boolean isCancelRequested = false;
 
         // Instance methods
         private Token() {}

@@ -49,7 +49,7 @@ public class ContentManagerImpl implements ContentManager {
      * @param deleteInvalidFile Indicates whether the file should be deleted if it is not a valid bitmap.
      * @throws IOException Exception that may be thrown.
      */
-    private static void download(String urlAddress, File destFile, Boolean deleteInvalidFile) throws IOException {
+    private static void download(String urlAddress, File destFile, boolean deleteInvalidFile) throws IOException {
         // Data is copied in 1024-byte chunks and only the count actually read is written, so a
         // short final read leaves no stale bytes.
         URL url = new URL(urlAddress);
