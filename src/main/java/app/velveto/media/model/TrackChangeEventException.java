@@ -5,11 +5,11 @@ package app.velveto.media.model;
  * event exists.
  */
 public class TrackChangeEventException extends RuntimeException {
-    public TrackChangeEventException(String s) {
-        super(s);
+    public TrackChangeEventException(String message) {
+        super(message);
     }
 
-    public TrackChangeEventException(String s, Throwable throwable) {
-        super(s, throwable);
+    public TrackChangeEventException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

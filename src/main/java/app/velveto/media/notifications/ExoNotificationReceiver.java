@@ -28,16 +28,16 @@ public class ExoNotificationReceiver implements PlayerNotificationManager.Custom
     public Map<String, NotificationCompat.Action> createCustomActions(Context context, int instanceId) {
         // Each key string must match the map keys below and the names returned by
         // getCustomActions, because the notification manager looks actions up by these names.
-        NotificationCompat.Action action1 = new PendingIntentAction("prev", "hu.bitss.dsr.player.widget.prev", R.drawable.ic_prev_vector).createAction(context);
-        NotificationCompat.Action action2 = new PendingIntentAction("next", "hu.bitss.dsr.player.widget.next", R.drawable.ic_next_vector).createAction(context);
+        NotificationCompat.Action prevAction = new PendingIntentAction("prev", "hu.bitss.dsr.player.widget.prev", R.drawable.ic_prev_vector).createAction(context);
+        NotificationCompat.Action nextAction = new PendingIntentAction("next", "hu.bitss.dsr.player.widget.next", R.drawable.ic_next_vector).createAction(context);
 
 
-        Map<String, NotificationCompat.Action> m = new HashMap<>();
+        Map<String, NotificationCompat.Action> actions = new HashMap<>();
 
-        m.put("hu.bitss.dsr.player.widget.prev", action1);
-        m.put("hu.bitss.dsr.player.widget.next", action2);
+        actions.put("hu.bitss.dsr.player.widget.prev", prevAction);
+        actions.put("hu.bitss.dsr.player.widget.next", nextAction);
 
-        return m;
+        return actions;
     }
 
     @Override

@@ -23,7 +23,7 @@ public interface PlayerProxy extends WithEventListener<PlaybackEventListener> {
     CompletableFuture<Boolean> playAsync(float tempo, CancelTokenSource.Token token);
     CompletableFuture<Void> pauseAsync();
     CompletableFuture<Void> seekAsync(float fraction);
-    CompletableFuture<Void> jumpAsync(int i, boolean wrapAround);
+    CompletableFuture<Void> jumpAsync(int index, boolean wrapAround);
     CompletableFuture<Void> nextAsync();
     CompletableFuture<Void> prevAsync();
 

@@ -37,9 +37,9 @@ public class DefaultPlayerStateReader implements PlayerStateReader {
     public float getTempo() {
         PlaybackParameters playbackParameters = player.getPlaybackParameters();
         // Bundle key of the speed field of PlaybackParameters
-        String intToStringMaxRadix = Util.intToStringMaxRadix(0);
+        String speedKey = Util.intToStringMaxRadix(0);
 
-        return playbackParameters.toBundle().getFloat(intToStringMaxRadix);
+        return playbackParameters.toBundle().getFloat(speedKey);
     }
 
     @Override

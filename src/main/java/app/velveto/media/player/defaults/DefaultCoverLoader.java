@@ -70,8 +70,8 @@ public class DefaultCoverLoader implements BitmapLoader
 	{
 		try {
 			AssetManager assets = context.getAssets();
-			InputStream open = assets.open("gfx/cover_preload_small.jpg");
-			return BitmapFactory.decodeStream(open);
+			InputStream stream = assets.open("gfx/cover_preload_small.jpg");
+			return BitmapFactory.decodeStream(stream);
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -139,12 +139,12 @@ public class DefaultCoverLoader implements BitmapLoader
 	private Optional<Bitmap> tryOpenCachedCover(MediaMetadata metadata)
 	{
 		try {
-			String str = getExtraFrom(metadata, "cachedUrl");
-			if (StringUtils.isEmpty(str)) {
+			String cachedUrl = getExtraFrom(metadata, "cachedUrl");
+			if (StringUtils.isEmpty(cachedUrl)) {
 				return Optional.empty();
 			}
 
-			Path path = Paths.get(str);
+			Path path = Paths.get(cachedUrl);
 			// A missing file falls through to the download.
 			if (!Files.isRegularFile(path)) {
 				return Optional.empty();

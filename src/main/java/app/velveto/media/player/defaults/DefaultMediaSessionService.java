@@ -152,16 +152,16 @@ public class DefaultMediaSessionService extends MediaSessionService
 	private void notifyPlaybackRemotelyPaused()
 	{
 		// Does nothing if the container is not connected yet.
-		ContextAccessor cx = tryGetService(ContextAccessor.class);
-		if (cx == null) {
+		ContextAccessor contextAccessor = tryGetService(ContextAccessor.class);
+		if (contextAccessor == null) {
 			return;
 		}
 
 		WakeNotifier.InfoDialogBuilder builder = new WakeNotifier.InfoDialogBuilder()
 				.title("Playback suspended")
 				.message("Playback was started on another device.");
-		Intent intent = getMainActivityIntent(cx, builder.build());
-		cx.getContext().startActivity(intent);
+		Intent intent = getMainActivityIntent(contextAccessor, builder.build());
+		contextAccessor.getContext().startActivity(intent);
 	}
 
 	private void releaseSession()
@@ -238,9 +238,9 @@ public class DefaultMediaSessionService extends MediaSessionService
 		return intent;
 	}
 
-	protected PendingIntent getMainActivityPendingIntent(ContextAccessor ca)
+	protected PendingIntent getMainActivityPendingIntent(ContextAccessor contextAccessor)
 	{
-		return getMainActivityPendingIntent(ca, null);
+		return getMainActivityPendingIntent(contextAccessor, null);
 	}
 
 	protected PendingIntent getMainActivityPendingIntent(ContextAccessor contextAccessor, Bundle intentParams)

@@ -86,9 +86,9 @@ public class DefaultNotificationCallback implements MediaSession.Callback
 
 		// Resumes at the saved index but from position 0, so that track restarts from its
 		// beginning.
-		MediaSession.MediaItemsWithStartPosition sure = new MediaSession.MediaItemsWithStartPosition(items, playlist.getIndex(), 0);
+		MediaSession.MediaItemsWithStartPosition itemsWithStartPosition = new MediaSession.MediaItemsWithStartPosition(items, playlist.getIndex(), 0);
 
 		// Already completed, so the session does not wait for it.
-		return MediaFutures.toListenable(FutureUtil.completedFuture(sure));
+		return MediaFutures.toListenable(FutureUtil.completedFuture(itemsWithStartPosition));
 	}
 }

@@ -38,36 +38,36 @@ public class RemotePlayerControllerImpl implements RemotePlayerController {
         this.contextAccessor = contextAccessor;
         receiver = new RemoteEventReceiver(this);
 
-        LocalBroadcastManager bm = LocalBroadcastManager.getInstance(contextAccessor.getContext());
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(contextAccessor.getContext());
         // Only these two actions are delivered, and each needs a matching entry in the receiver's
         // handler map to reach the listeners.
-        bm.registerReceiver(receiver, new IntentFilter("event.play"));
-        bm.registerReceiver(receiver, new IntentFilter("event.pause"));
+        broadcastManager.registerReceiver(receiver, new IntentFilter("event.play"));
+        broadcastManager.registerReceiver(receiver, new IntentFilter("event.pause"));
     }
 
-    private void sendIntent(String intent) {
-        sendIntent(intent, null);
+    private void sendIntent(String action) {
+        sendIntent(action, null);
     }
 
-    private void sendIntent(String intent, Bundle extras) {
+    private void sendIntent(String action, Bundle extras) {
         final Context context = contextAccessor.getContext();
         // The intent names the service class explicitly, so only DefaultMediaSessionService
         // receives these actions.
-        final Intent i = new Intent(context, DefaultMediaSessionService.class);
+        final Intent intent = new Intent(context, DefaultMediaSessionService.class);
         if (extras != null) {
-            i.putExtras(extras);
+            intent.putExtras(extras);
         }
 
-        i.setAction(intent);
-        context.startService(i);
+        intent.setAction(action);
+        context.startService(intent);
     }
 
     @Override
     public void activateBpmLock() {
-        final Bundle b = new Bundle();
-        b.putBoolean("activate", true);
+        final Bundle extras = new Bundle();
+        extras.putBoolean("activate", true);
         // Activation and deactivation share one action, and the "activate" flag tells them apart.
-        sendIntent("action.bpm.activate", b);
+        sendIntent("action.bpm.activate", extras);
     }
 
     @Override
@@ -80,9 +80,9 @@ public class RemotePlayerControllerImpl implements RemotePlayerController {
 
     @Override
     public void deactivateBpmLock() {
-        final Bundle b = new Bundle();
-        b.putBoolean("activate", false);
-        sendIntent("action.bpm.activate", b);
+        final Bundle extras = new Bundle();
+        extras.putBoolean("activate", false);
+        sendIntent("action.bpm.activate", extras);
     }
 
     @Override
@@ -123,10 +123,10 @@ public class RemotePlayerControllerImpl implements RemotePlayerController {
 
     @Override
     public void unlockBpm() {
-        final Bundle b = new Bundle();
-        b.putBoolean("lock", false);
+        final Bundle extras = new Bundle();
+        extras.putBoolean("lock", false);
         // Unlocking reuses the lock action with "lock" false and carries no "tempo".
-        sendIntent("action.bpm.lock", b);
+        sendIntent("action.bpm.lock", extras);
     }
 
     private static class RemoteEventReceiver extends BroadcastReceiver {

@@ -87,12 +87,12 @@ public class TrackDataSourceFactory implements MediaSource.Factory, ReleasableOb
     public int[] getSupportedTypes() {
         // Types supported by both factories appear twice, since the arrays are concatenated
         // without deduplication.
-        int[] types1 = offlineFactory.getSupportedTypes();
-        int[] types2 = onlineFactory.getSupportedTypes();
-        int[] combinedTypes = new int[types1.length + types2.length];
+        int[] offlineTypes = offlineFactory.getSupportedTypes();
+        int[] onlineTypes = onlineFactory.getSupportedTypes();
+        int[] combinedTypes = new int[offlineTypes.length + onlineTypes.length];
 
-        System.arraycopy(types1, 0, combinedTypes, 0, types1.length);
-        System.arraycopy(types2, 0, combinedTypes, types1.length, types2.length);
+        System.arraycopy(offlineTypes, 0, combinedTypes, 0, offlineTypes.length);
+        System.arraycopy(onlineTypes, 0, combinedTypes, offlineTypes.length, onlineTypes.length);
 
         return combinedTypes;
     }

@@ -463,24 +463,24 @@ public class DsrMediaPlayerImpl implements
 	 */
 	@Override
 	public void onPlaylistChanged(
-			PlaylistChange changeTypes,
-			int pIndex, SerializableTrack[] pTracks,
+			PlaylistChange whatChanged,
+			int startIndex, SerializableTrack[] tracks,
 			boolean playNow,
 			boolean keepPlaying) {
 
 		// ADD and REMOVE are forwarded as deltas. Any other change type rebuilds the whole list
-		// from pTracks and pIndex and syncs it.
-		switch (changeTypes) {
+		// from tracks and startIndex and syncs it.
+		switch (whatChanged) {
 			case ADD:
-				playerAdapter.addTracksAsync(pIndex, pTracks, playNow);
+				playerAdapter.addTracksAsync(startIndex, tracks, playNow);
 				break;
 			case REMOVE:
-				playerAdapter.removeTracksAsync(pIndex, pTracks, playNow);
+				playerAdapter.removeTracksAsync(startIndex, tracks, playNow);
 				break;
 			default:
 				SerializablePlaylist playlist = new SerializablePlaylist.Builder()
-						.addTracks(pTracks)
-						.setIndex(pIndex)
+						.addTracks(tracks)
+						.setIndex(startIndex)
 						.build();
 
 				playerAdapter.syncPlaylistAsync(playlist, playNow, keepPlaying);
