@@ -35,12 +35,12 @@ public class TrackChangeScheduler {
         // and index are used only in the error message, which is thrown when the list is empty.
         Optional<PendingTrackChangeEvent> event = worklist
                 .stream()
-                .reduce((result, timedEvents) -> {
-                    if (result.getTimeStamp() > timedEvents.getTimeStamp()) {
+                .reduce((result, candidate) -> {
+                    if (result.getTimeStamp() > candidate.getTimeStamp()) {
                         return result;
                     }
 
-                    return timedEvents;
+                    return candidate;
                 });
 
         if (!event.isPresent()) {
@@ -68,12 +68,12 @@ public class TrackChangeScheduler {
         // When the newest waiting event does not match this report, the newest waiting event that
         // does match moves to finishedEvents carrying this callback and nothing runs yet.
         if (!Objects.equals(mainEvent.getTrackId(), trackId) || mainEvent.getIndex() != index) {
-            final PendingTrackChangeEvent worklistEvent = unwrapEvent(waitingEvents.stream()
+            final PendingTrackChangeEvent matchingEvent = unwrapEvent(waitingEvents.stream()
                     .filter(event -> Objects.equals(event.getTrackId(), trackId) && event.getIndex() == index)
                     .collect(Collectors.toCollection(ArrayList::new)), trackId, index);
-            waitingEvents.remove(worklistEvent);
-            worklistEvent.setOnSuccessCallback(onSuccess);
-            finishedEvents.add(worklistEvent);
+            waitingEvents.remove(matchingEvent);
+            matchingEvent.setOnSuccessCallback(onSuccess);
+            finishedEvents.add(matchingEvent);
             return;
         }
 

@@ -11,7 +11,7 @@ public interface MediaStorage {
 
     SerializablePlaylist tryLoadNowPlaying();
 
-    void saveNowPlaylist(SerializablePlaylist item) throws DsrMediaException;
+    void saveNowPlaylist(SerializablePlaylist playlist) throws DsrMediaException;
 
     boolean trySaveNowPlaylist(SerializablePlaylist playlist);
 }

@@ -43,7 +43,7 @@ public interface NowPlayingControl extends WithEventListener<NowPlayingControlEv
     SerializableTrack removeAt(int trackIndex) throws DsrMediaException;
 
     void replace(
-            SerializableTrack[] replace,
+            SerializableTrack[] tracks,
             int expectedIndex) throws DsrMediaException;
 
     void setIndex(int value);

@@ -36,11 +36,11 @@ public class RemotePlayerEventListener implements Player.Listener {
     private final Timer timer;
 
     public RemotePlayerEventListener(final PlaybackModeController playbackModeController, final PlaybackModeAdapter playbackModeAdapter,
-                                     final Context context, final Player media, final BpmController bpmController) {
+                                     final Context context, final Player player, final BpmController bpmController) {
         this.playbackModeAdapter = playbackModeAdapter;
-        this.player = media;
+        this.player = player;
 
-        this.playerStateReader = new DefaultPlayerStateReader(media, playbackModeController);
+        this.playerStateReader = new DefaultPlayerStateReader(player, playbackModeController);
         this.broadcastManager = LocalBroadcastManager.getInstance(context);
         this.bpmController = bpmController;
         // Each timer tick calls onPlaybackPeriodElapsed, which recomputes the volume.

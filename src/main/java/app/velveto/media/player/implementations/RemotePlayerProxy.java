@@ -542,7 +542,7 @@ public class RemotePlayerProxy implements PlayerProxy {
 
   @Override
   public CompletableFuture<Boolean> playAsync(
-      float fadeTime,
+      float tempo,
       CancelTokenSource.Token cancelToken) {
     if (isPlayerReady()) {
       return ThreadUtil.callOnMain(

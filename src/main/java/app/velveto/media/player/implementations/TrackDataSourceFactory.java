@@ -58,10 +58,10 @@ public class TrackDataSourceFactory implements MediaSource.Factory, ReleasableOb
 
     private MediaSource createOnlineMediaSource(MediaItem mediaItem, SerializableTrack serializableTrack) {
         // For getId() 42 the URI is the server URL followed by "/Media/Track/42".
-        String dataSource = String.format("%s/Media/Track/%s", environmentProvider.getServerUrl(), serializableTrack.getId());
+        String trackUrl = String.format("%s/Media/Track/%s", environmentProvider.getServerUrl(), serializableTrack.getId());
         MediaItem newMediaItem = mediaItem
                 .buildUpon()
-                .setUri(dataSource)
+                .setUri(trackUrl)
                 .build();
         return onlineFactory.createMediaSource(newMediaItem);
     }

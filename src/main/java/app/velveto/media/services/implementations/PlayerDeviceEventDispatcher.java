@@ -109,7 +109,7 @@ public class PlayerDeviceEventDispatcher implements PlaybackEventListener, NowPl
     }
 
     @Override
-    public void onPlaylistChanged(PlaylistChange changeData, int index, SerializableTrack[] tracks, boolean shuffled, boolean dirty) {
+    public void onPlaylistChanged(PlaylistChange whatChanged, int startIndex, SerializableTrack[] affectedTracks, boolean immediate, boolean resetShuffle) {
         raiseNowPlayingChanged();
     }
 
