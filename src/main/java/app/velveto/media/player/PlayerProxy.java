@@ -32,9 +32,9 @@ public interface PlayerProxy extends WithEventListener<PlaybackEventListener> {
     CompletableFuture<Void> setTempoAsync(float tempo);
     CompletableFuture<Float> getTempoAsync();
 
-    CompletableFuture<Void> addTracksAsync(int index, SerializableTrack[] tracks, boolean playOnAdd);
-    CompletableFuture<Void> removeTracksAsync(int from, SerializableTrack[] tracks, boolean discardPlaylist);
-    CompletableFuture<Void> syncPlaylistAsync(SerializablePlaylist playlist, boolean force, boolean notify);
+    CompletableFuture<Void> addTracksAsync(int startIndex, SerializableTrack[] tracks, boolean play);
+    CompletableFuture<Void> removeTracksAsync(int startIndex, SerializableTrack[] tracks, boolean play);
+    CompletableFuture<Void> syncPlaylistAsync(SerializablePlaylist playlist, boolean startPlayback, boolean isRestoredState);
     CompletableFuture<Void> stopAsync();
     CompletableFuture<Void> resetAsync();
     CompletableFuture<IndexResult> getIndexAsync();

@@ -128,8 +128,8 @@ public class StaticPlayerAdapter implements PlayerProxyAdapter, PlaybackEventLis
     }
 
     @Override
-    public CompletableFuture<Void> addTracksAsync(int index, SerializableTrack[] mediaItems, boolean initiatePlayback) {
-        return activeProxy.addTracksAsync(index, mediaItems, initiatePlayback);
+    public CompletableFuture<Void> addTracksAsync(int startIndex, SerializableTrack[] tracks, boolean play) {
+        return activeProxy.addTracksAsync(startIndex, tracks, play);
     }
 
     @Override
@@ -334,8 +334,8 @@ public class StaticPlayerAdapter implements PlayerProxyAdapter, PlaybackEventLis
     }
 
     @Override
-    public CompletableFuture<Void> removeTracksAsync(int fromIndex, SerializableTrack[] mediaItems, boolean initiatePlayback) {
-        return this.activeProxy.removeTracksAsync(fromIndex, mediaItems, initiatePlayback);
+    public CompletableFuture<Void> removeTracksAsync(int startIndex, SerializableTrack[] tracks, boolean play) {
+        return this.activeProxy.removeTracksAsync(startIndex, tracks, play);
     }
 
     @Override
@@ -395,8 +395,8 @@ public class StaticPlayerAdapter implements PlayerProxyAdapter, PlaybackEventLis
     }
 
     @Override
-    public CompletableFuture<Void> syncPlaylistAsync(SerializablePlaylist serializablePlaylist, boolean sync, boolean initiatePlayback) {
-        return this.activeProxy.syncPlaylistAsync(serializablePlaylist, sync, initiatePlayback);
+    public CompletableFuture<Void> syncPlaylistAsync(SerializablePlaylist playlist, boolean startPlayback, boolean isRestoredState) {
+        return this.activeProxy.syncPlaylistAsync(playlist, startPlayback, isRestoredState);
     }
 
     private static class PlaybackModeWrapper {

@@ -22,7 +22,7 @@ public class NullPlayerProxy implements PlayerProxy {
     }
 
     @Override
-    public CompletableFuture<Void> addTracksAsync(int index, SerializableTrack[] tracks, boolean shuffled) {
+    public CompletableFuture<Void> addTracksAsync(int startIndex, SerializableTrack[] tracks, boolean play) {
         return FutureUtil.completedFuture();
     }
 
@@ -110,7 +110,7 @@ public class NullPlayerProxy implements PlayerProxy {
     }
 
     @Override
-    public CompletableFuture<Void> removeTracksAsync(int index, SerializableTrack[] tracks, boolean shuffled) {
+    public CompletableFuture<Void> removeTracksAsync(int startIndex, SerializableTrack[] tracks, boolean play) {
         return FutureUtil.completedFuture();
     }
 
@@ -170,11 +170,11 @@ public class NullPlayerProxy implements PlayerProxy {
     }
 
     /**
-     * The playlist and both keep flags are ignored and nothing is stored, so later getters still
+     * The playlist and both flags are ignored and nothing is stored, so later getters still
      * return the empty defaults.
      */
     @Override
-    public CompletableFuture<Void> syncPlaylistAsync(final SerializablePlaylist playlist, final boolean keepPosition, final boolean keepRepeat) {
+    public CompletableFuture<Void> syncPlaylistAsync(final SerializablePlaylist playlist, final boolean startPlayback, final boolean isRestoredState) {
         return FutureUtil.completedFuture();
     }
 }
