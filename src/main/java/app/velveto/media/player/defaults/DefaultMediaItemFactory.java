@@ -49,9 +49,7 @@ public class DefaultMediaItemFactory implements MediaItemFactory
 			throw new IllegalArgumentException("PlaybackInfo must not be null.");
 		}
 
-		final MediaItem.Builder builder = createMediaItemBuilder(track);
-
-		return builder.build();
+		return createMediaItemBuilder(track).build();
 	}
 
 	protected MediaItem.Builder createMediaItemBuilder(SerializableTrack track)

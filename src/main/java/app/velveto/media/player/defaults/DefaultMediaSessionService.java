@@ -249,11 +249,9 @@ public class DefaultMediaSessionService extends MediaSessionService
 
 		// FLAG_IMMUTABLE or FLAG_MUTABLE is required when targeting Android 12 and later. With
 		// request code 0, intents that differ only in extras resolve to the same PendingIntent.
-		PendingIntent pi = PendingIntent.getActivity(
+		return PendingIntent.getActivity(
 				this, 0, intent,
 				PendingIntent.FLAG_IMMUTABLE);
-
-		return pi;
 	}
 
 	/**
