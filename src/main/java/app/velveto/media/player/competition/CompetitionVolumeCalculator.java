@@ -83,7 +83,7 @@ public class CompetitionVolumeCalculator implements VolumeCalculator {
      * Separate fade to silence over the first 2 s of lead-out; it multiplies the phase volume.
      */
     private float calculateLeadOutVolume(PlaybackTimingInfo playbackTimingInfo) {
-        return (float) getVolumeAt(playbackTimingInfo.getLeadOutPositionMs() / (2 * 1000.0), VOL_FULL, 0);
+        return (float) getVolumeAt(playbackTimingInfo.getLeadOutPositionMs() / (double) PlaybackTimingInfo.LEAD_OUT_MS, VOL_FULL, 0);
     }
 
 
@@ -113,7 +113,7 @@ public class CompetitionVolumeCalculator implements VolumeCalculator {
     public float calculateVolume(PlaybackTimingInfo playbackTiming) {
         // Empty timing leaves the volume at full.
         if (playbackTiming.isEmpty()) {
-            return 1;
+            return VOL_FULL;
         }
 
         CompetitionModeConfiguration configuration = getConfiguration();
