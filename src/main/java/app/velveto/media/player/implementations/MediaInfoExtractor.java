@@ -24,7 +24,7 @@ public class MediaInfoExtractor {
      * @param mediaItem  The media item read by the deprecated getters.
      */
     @Deprecated
-    public MediaInfoExtractor(final androidx.media3.common.MediaItem mediaItem) {
+    public MediaInfoExtractor(final MediaItem mediaItem) {
         this.mediaItem = mediaItem;
     }
 
@@ -39,7 +39,7 @@ public class MediaInfoExtractor {
         return this.mediaItem.mediaMetadata.extras.getString("trackId");
     }
 
-    public SerializableTrack getTrack(final androidx.media3.common.MediaItem mediaItem) {
+    public SerializableTrack getTrack(final MediaItem mediaItem) {
         // A null item or missing extras yields an empty track rather than an exception; only the
         // missing-extras case is logged.
         if (mediaItem == null) {

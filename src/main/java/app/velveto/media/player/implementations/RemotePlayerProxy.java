@@ -474,7 +474,7 @@ public class RemotePlayerProxy implements PlayerProxy {
 
   @Override
   public PlaybackStatusInfo getPlaybackStatus() {
-    androidx.media3.common.MediaItem mediaItem;
+    MediaItem mediaItem;
     // Reads the field once so the null check and the calls use the same reference. Returns an
     // empty status when there is no controller or no current item.
     var mediaController = this.mediaController;
