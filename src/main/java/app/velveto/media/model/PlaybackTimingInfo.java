@@ -42,10 +42,10 @@ public class PlaybackTimingInfo implements Exposable {
   }
 
   public PlaybackTimingInfo(
-      float newTempo, long elapsed, long remaining, long length, long fullTrackLength,
+      float tempo, long elapsed, long remaining, long length, long fullTrackLength,
       PlaybackMode mode, long pauseLength, long fadeOutLength) {
 
-    this.tempo = newTempo;
+    this.tempo = tempo;
     this.elapsed = elapsed;
     this.remaining = remaining;
     this.length = length;

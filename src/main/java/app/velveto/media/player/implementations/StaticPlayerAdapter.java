@@ -46,13 +46,13 @@ public class StaticPlayerAdapter implements PlayerProxyAdapter, PlaybackEventLis
     public StaticPlayerAdapter(ContextAccessor contextAccessor,
                                PlaybackModeController playbackModeController,
                                PlaybackModeAdapter playbackModeAdapter,
-                               CompetitionModeConfigurationProvider tempoProvider, ServiceContainer services) {
+                               CompetitionModeConfigurationProvider configurationProvider, ServiceContainer services) {
         this.proxyListeners = new ArrayList<>();
 
         this.contextAccessor = contextAccessor;
         this.playbackModeController = playbackModeController;
         this.playbackModeAdapter = playbackModeAdapter;
-        this.proxyWrappers = buildProxies(services, tempoProvider);
+        this.proxyWrappers = buildProxies(services, configurationProvider);
         // Starts on the NULL wrapper's proxy. Then the configure call below finds the same
         // instance, so it does not count as a proxy swap.
         this.activeProxy = Arrays.stream(this.proxyWrappers)
@@ -81,12 +81,12 @@ public class StaticPlayerAdapter implements PlayerProxyAdapter, PlaybackEventLis
      * calculator. Switching between them therefore stops playback but keeps the proxy attached and
      * running.
      */
-    private PlaybackModeWrapper[] buildProxies(ServiceContainer serviceContainer, CompetitionModeConfigurationProvider tempoProvider) {
+    private PlaybackModeWrapper[] buildProxies(ServiceContainer serviceContainer, CompetitionModeConfigurationProvider configurationProvider) {
         PlaybackModeWrapper nullWrapper = new PlaybackModeWrapper(PlaybackMode.NULL, new NullPlayerProxy(), new StaticVolumeCalculator());
         // Normal and competition modes share the same remote proxy
         PlayerProxy remoteProxy = serviceContainer.tryCreate(RemotePlayerProxy.class);
         PlaybackModeWrapper remoteWrapper = new PlaybackModeWrapper(PlaybackMode.NORMAL, remoteProxy, new StaticVolumeCalculator());
-        PlaybackModeWrapper competitionWrapper = new PlaybackModeWrapper(PlaybackMode.COMPETITION, remoteProxy, new CompetitionVolumeCalculator(tempoProvider));
+        PlaybackModeWrapper competitionWrapper = new PlaybackModeWrapper(PlaybackMode.COMPETITION, remoteProxy, new CompetitionVolumeCalculator(configurationProvider));
         return new PlaybackModeWrapper[]{nullWrapper, remoteWrapper, competitionWrapper};
     }
 
