@@ -459,7 +459,7 @@ public class NowPlayingControlImpl implements NowPlayingControl, TrackOfflineSta
 
                     // Turning shuffle off maps the playing entry back to its normalList position,
                     // so the same track stays current.
-                    Object selectedPlaybackId = shuffledList.get(playbackIndex);
+                    PlaybackId selectedPlaybackId = shuffledList.get(playbackIndex);
                     newIndex = normalList.indexOf(selectedPlaybackId);
                 }
             }
