@@ -152,16 +152,16 @@ public class DefaultMediaSessionService extends MediaSessionService
 	private void notifyPlaybackRemotelyPaused()
 	{
 		// Does nothing if the container is not connected yet.
-		ContextAccessor cx = tryGetService(ContextAccessor.class);
-		if (cx == null) {
+		ContextAccessor contextAccessor = tryGetService(ContextAccessor.class);
+		if (contextAccessor == null) {
 			return;
 		}
 
 		WakeNotifier.InfoDialogBuilder builder = new WakeNotifier.InfoDialogBuilder()
 				.title("Playback suspended")
 				.message("Playback was started on another device.");
-		Intent intent = getMainActivityIntent(cx, builder.build());
-		cx.getContext().startActivity(intent);
+		Intent intent = getMainActivityIntent(contextAccessor, builder.build());
+		contextAccessor.getContext().startActivity(intent);
 	}
 
 	private void releaseSession()
@@ -238,9 +238,9 @@ public class DefaultMediaSessionService extends MediaSessionService
 		return intent;
 	}
 
-	protected PendingIntent getMainActivityPendingIntent(ContextAccessor ca)
+	protected PendingIntent getMainActivityPendingIntent(ContextAccessor contextAccessor)
 	{
-		return getMainActivityPendingIntent(ca, null);
+		return getMainActivityPendingIntent(contextAccessor, null);
 	}
 
 	protected PendingIntent getMainActivityPendingIntent(ContextAccessor contextAccessor, Bundle intentParams)
@@ -249,11 +249,9 @@ public class DefaultMediaSessionService extends MediaSessionService
 
 		// FLAG_IMMUTABLE or FLAG_MUTABLE is required when targeting Android 12 and later. With
 		// request code 0, intents that differ only in extras resolve to the same PendingIntent.
-		PendingIntent pi = PendingIntent.getActivity(
+		return PendingIntent.getActivity(
 				this, 0, intent,
 				PendingIntent.FLAG_IMMUTABLE);
-
-		return pi;
 	}
 
 	/**
