@@ -56,16 +56,16 @@ public class CipherTrackWriterFactory implements TrackWriterFactory {
         @Override
         public void writeTrack(InputStream iStream, long fileSize, TrackId trackId) throws DsrException {
             // The track file is closed on every path, a failed copy included.
-            try (OutputStream File = fileManager.createFile(parent.getFileNameFor(trackId))) {
+            try (OutputStream trackFile = fileManager.createFile(parent.getFileNameFor(trackId))) {
                 // Write track to file
                 // Bytes written here are encrypted under the key alias "dsr-media-key"; fileSize
                 // is the caller's raw track length.
-                OutputStream EncryptOStream = keystoreAdapter.createEncryptedOutputStream(File, "dsr-media-key", fileSize, true);
+                OutputStream encryptedStream = keystoreAdapter.createEncryptedOutputStream(trackFile, "dsr-media-key", fileSize, true);
                 log.message("Write track contents.");
-                StreamUtil.copy(iStream, EncryptOStream);
+                StreamUtil.copy(iStream, encryptedStream);
                 // Closed here after a full copy; the try closes the track file otherwise. The input
                 // stream is left open for the caller.
-                EncryptOStream.close();
+                encryptedStream.close();
             } catch (IOException | KeystoreException e) {
                 // Both I/O and keystore failures become DsrException. A file already created is
                 // not removed here.

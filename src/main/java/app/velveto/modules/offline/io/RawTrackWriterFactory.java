@@ -62,14 +62,14 @@ public class RawTrackWriterFactory implements TrackWriterFactory {
         @Override
         public void writeTrack(InputStream iStream, long fileSize, TrackId trackId) throws DsrException {
             // The track file is closed on every path, a failed copy included.
-            try (OutputStream File = fileManager.createFile(parent.getFileNameFor(trackId))) {
+            try (OutputStream trackFile = fileManager.createFile(parent.getFileNameFor(trackId))) {
                 // Write track to file
                 log.message("Write track contents.");
                 // Writes the bytes exactly as read, without compression or encryption.
-                StreamUtil.copy(iStream, File);
+                StreamUtil.copy(iStream, trackFile);
                 // Closed here after a full copy; the try closes the track file otherwise. The input
                 // stream is left open for the caller.
-                File.close();
+                trackFile.close();
             } catch (IOException e) {
                 // A file already created is not removed when the copy fails.
                 throw new DsrException("Failed to write track file.", e);
