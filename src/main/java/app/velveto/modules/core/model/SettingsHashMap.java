@@ -58,18 +58,18 @@ public class SettingsHashMap implements JsonConvertible {
     @NonNull
     @Override
     public JSONObject toJSONObject() {
-        JSONObject jsonLocationObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         // A failing entry, such as a NaN or infinite Double, is logged and skipped. The other
         // entries are still written.
         settings.forEach((key, value) -> {
             try {
                 // wrap turns the nested HashMaps and Lists back into JSON objects and arrays.
-                jsonLocationObject.put(key, JSONObject.wrap(value));
+                jsonObject.put(key, JSONObject.wrap(value));
             } catch (JSONException e) {
                 Log.e(SettingsHashMap.class.getSimpleName(), "Failed to convert to JSON", e);
             }
         });
-        return jsonLocationObject;
+        return jsonObject;
     }
 
     /**

@@ -73,8 +73,8 @@ public class AssetInterceptor {
      */
     private WebResourceResponse createErrorResponse(int statusCode, String reasonPhrase, String text) {
         // Create stream from the error text
-        ByteArrayInputStream iStram = new ByteArrayInputStream(text.getBytes());
+        ByteArrayInputStream errorStream = new ByteArrayInputStream(text.getBytes());
         // Android rejects an empty reason phrase in this constructor. The header map is empty.
-        return new WebResourceResponse("text/plain", "utf-8", statusCode, reasonPhrase, new HashMap<String, String>(), iStram);
+        return new WebResourceResponse("text/plain", "utf-8", statusCode, reasonPhrase, new HashMap<String, String>(), errorStream);
     }
 }

@@ -27,10 +27,10 @@ public class HighlightMetadataWriter extends MetadataWriter {
         }
 
         try {
-            JSONObject highlightjson = new JSONObject(content);
+            JSONObject highlightJson = new JSONObject(content);
             // The file is named by highlight.type, so a later write of the same type overwrites
             // the earlier one.
-            String fileName = highlightjson.getJSONObject("highlight").getString("type");
+            String fileName = highlightJson.getJSONObject("highlight").getString("type");
             // Rejects names that are empty, "." or "..", or that contain a slash or backslash.
             if (!isPlainFileName(fileName)) {
                 return false;

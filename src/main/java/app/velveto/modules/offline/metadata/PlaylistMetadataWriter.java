@@ -13,7 +13,7 @@ public class PlaylistMetadataWriter extends MetadataWriter {
     /**
      * The favourites playlist always gets this fixed file name instead of its id.
      */
-    private String _playlistTypeFavourites = "favourites";
+    private String favouritesPlaylistType = "favourites";
 
     /**
      * Constructor of the PlaylistMetadataWriter class.
@@ -34,8 +34,8 @@ public class PlaylistMetadataWriter extends MetadataWriter {
             JSONObject playlist = new JSONObject(content);
             // Any casing of "favourites" in type picks the fixed name; other playlists use their
             // id. A missing "type" or "id" throws JSONException.
-            String fileName = playlist.getString("type").equalsIgnoreCase(_playlistTypeFavourites) ?
-                    _playlistTypeFavourites : playlist.getString("id");
+            String fileName = playlist.getString("type").equalsIgnoreCase(favouritesPlaylistType) ?
+                    favouritesPlaylistType : playlist.getString("id");
             if (!isPlainFileName(fileName)) {
                 return false;
             }
