@@ -84,10 +84,10 @@ public class WebViewDiagnostics extends AsyncExposedObjectBase {
                     public void onSuccess(ReportIssue result) {
                         // Only the title and description of the created report go back to the
                         // page.
-                        HashMap<String, String> obj = new HashMap<>();
-                        obj.put("title", result.getTitle());
-                        obj.put("description", result.getDescription());
-                        resolve(obj);
+                        HashMap<String, String> report = new HashMap<>();
+                        report.put("title", result.getTitle());
+                        report.put("description", result.getDescription());
+                        resolve(report);
                     }
                 });
 

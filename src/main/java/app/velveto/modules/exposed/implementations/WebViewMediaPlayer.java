@@ -44,18 +44,18 @@ public class WebViewMediaPlayer extends AsyncExposedObjectBase {
     }
 
     @JavascriptInterface
-    public void add(String callbackFunction, String jsonTracks) {
+    public void add(String callbackFunction, String jsonTrack) {
         run(callbackFunction, resolver -> {
             SerializableTrack track;
-            track = SerializableTrack.fromJSON(jsonTracks);
+            track = SerializableTrack.fromJSON(jsonTrack);
             mediaPlayer.addLast(track);
         });
     }
 
     @JavascriptInterface
-    public void addNext(String callbackFunction, String jsonTracks) {
+    public void addNext(String callbackFunction, String jsonTrack) {
         callAsync(callbackFunction, resolver -> {
-            SerializableTrack track = SerializableTrack.fromJSON(jsonTracks);
+            SerializableTrack track = SerializableTrack.fromJSON(jsonTrack);
             return mediaPlayer.addNext(track);
         });
     }
@@ -149,9 +149,9 @@ public class WebViewMediaPlayer extends AsyncExposedObjectBase {
     }
 
     @JavascriptInterface
-    public void removeAt(String callbackFunction, int removeAt) {
+    public void removeAt(String callbackFunction, int index) {
         run(callbackFunction, resolver -> {
-            mediaPlayer.removeAt(removeAt);
+            mediaPlayer.removeAt(index);
         });
     }
 

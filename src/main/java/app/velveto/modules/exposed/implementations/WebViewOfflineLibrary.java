@@ -130,7 +130,7 @@ public class WebViewOfflineLibrary extends AsyncExposedObjectBase {
 
             // The argument is ignored. The field is read from the enclosing method's trackIdsJson,
             // which is the same value passed in.
-            DeferredExposedRunnable init(String unusedId) {
+            DeferredExposedRunnable init(String unusedJson) {
                 _trackIdsJson = trackIdsJson;
                 return this;
             }
@@ -142,9 +142,9 @@ public class WebViewOfflineLibrary extends AsyncExposedObjectBase {
                 final TrackId[] trackIds = TrackId.fromJSONArray(_trackIdsJson);
                 // "offline" and "success" both carry the single boolean from markTrackOffline. The
                 // args are filled only once the future completes.
-                offlineLibrary.markTrackOffline(trackIds).thenAccept(bool -> {
-                    args.put("offline", bool);
-                    args.put("success", bool);
+                offlineLibrary.markTrackOffline(trackIds).thenAccept(marked -> {
+                    args.put("offline", marked);
+                    args.put("success", marked);
                     resolve(args.getResult());
                 }).exceptionally(e -> {
                     error(e);
@@ -202,7 +202,7 @@ public class WebViewOfflineLibrary extends AsyncExposedObjectBase {
         executeAsync(callbackId, new DeferredExposedRunnable(callbackId, this)
         {
             private String _trackIdJson;
-            DeferredExposedRunnable init(String unusedId){
+            DeferredExposedRunnable init(String unusedJson){
                 _trackIdJson = trackIdJson;
                 return this;
             }
@@ -227,7 +227,7 @@ public class WebViewOfflineLibrary extends AsyncExposedObjectBase {
         {
             private String _trackIdsJson;
 
-            DeferredExposedRunnable init(String unusedId){
+            DeferredExposedRunnable init(String unusedJson){
                 _trackIdsJson = trackIdsJson;
                 return this;
             }

@@ -25,8 +25,8 @@ public class WebViewPassportManager extends AsyncExposedObjectBase {
 
     public static void addJavascriptInterface(
             WebView webView, ServiceContainer serviceContainer) {
-        WebViewPassportManager transport = new WebViewPassportManager(serviceContainer);
-        webView.addJavascriptInterface(transport, transport.getName());
+        WebViewPassportManager webViewPassportManager = new WebViewPassportManager(serviceContainer);
+        webView.addJavascriptInterface(webViewPassportManager, webViewPassportManager.getName());
     }
 
     private final PassportManager passportManager;
@@ -41,9 +41,9 @@ public class WebViewPassportManager extends AsyncExposedObjectBase {
      * A null passport yields {"passport": null} rather than an error.
      */
     private Map<String, Object> getPassportResult(Passport passport) throws JSONException {
-        Map<String, Object> r = new HashMap<String, Object>();
-        r.put("passport", passport == null ? null : passport.toJSONObject());
-        return r;
+        Map<String, Object> result = new HashMap<String, Object>();
+        result.put("passport", passport == null ? null : passport.toJSONObject());
+        return result;
     }
 
     /**

@@ -27,8 +27,8 @@ public class WebViewSubscription extends AsyncExposedObjectBase {
 
     public static void addJavascriptInterface(
             WebView webView, ServiceContainer serviceContainer) {
-        WebViewSubscription transport = new WebViewSubscription(serviceContainer);
-        webView.addJavascriptInterface(transport, transport.getName());
+        WebViewSubscription webViewSubscription = new WebViewSubscription(serviceContainer);
+        webView.addJavascriptInterface(webViewSubscription, webViewSubscription.getName());
     }
 
     private final StoreManager storeManager;

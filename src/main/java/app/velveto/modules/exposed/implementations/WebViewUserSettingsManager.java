@@ -16,8 +16,8 @@ public class WebViewUserSettingsManager extends AsyncExposedObjectBase {
 
     public static void addJavascriptInterface(
             WebView webView, ServiceContainer serviceContainer) {
-        WebViewUserSettingsManager transport = new WebViewUserSettingsManager(serviceContainer);
-        webView.addJavascriptInterface(transport, transport.getName());
+        WebViewUserSettingsManager webViewUserSettingsManager = new WebViewUserSettingsManager(serviceContainer);
+        webView.addJavascriptInterface(webViewUserSettingsManager, webViewUserSettingsManager.getName());
     }
 
     private final DsrUserSettingsManager userSettingsManager;
