@@ -74,12 +74,12 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
      * track found gets a source id if it lacks one, which writes to the database.
      */
     private OfflineTrack[] findOfflineTracks(TrackId[] trackIds) throws SQLException {
-        var strings = Arrays.stream(trackIds).map(TrackId::getTrackId).toArray();
+        var trackIdValues = Arrays.stream(trackIds).map(TrackId::getTrackId).toArray();
 
         var offlineTracks = getDaoFor(OfflineTrack.class)
             .queryBuilder()
             .where()
-            .in("trackID", strings)
+            .in("trackID", trackIdValues)
             .query();
 
         this.verifyOfflineTracksSourceId(offlineTracks);
@@ -184,11 +184,11 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
      * The cutoff is inclusive: rows whose timestamp equals the given value are deleted too. Errors
      * are logged, not thrown.
      */
-    public void cleanOldEntries(int uncachedRecordAge) {
+    public void cleanOldEntries(int timestamp) {
         try {
             var deleteBuilder = getEntries().deleteBuilder();
             deleteBuilder.where()
-                .le("timestamp", uncachedRecordAge);
+                .le("timestamp", timestamp);
 
             deleteBuilder.delete();
         }
@@ -383,21 +383,21 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
         for (var track : offlineTracks) { idList.add(track.getId()); }
 
         var dao = getDao(OfflineUserTrack.class);
-        var userTrackIds = dao.queryBuilder()
+        var userTracks = dao.queryBuilder()
             .where()
             .in("offlineTrackID", idList)
             .and()
             .eq("userID", userId)
             .query();
 
-        if (userTrackIds == null || userTrackIds.size() == 0) return null;
+        if (userTracks == null || userTracks.size() == 0) return null;
 
-        var trackId = new ArrayList<Long>();
-        for (var userTrack : userTrackIds) { trackId.add(userTrack.getOfflineTrackId()); }
+        var userOfflineTrackIds = new ArrayList<Long>();
+        for (var userTrack : userTracks) { userOfflineTrackIds.add(userTrack.getOfflineTrackId()); }
 
         var results = new ArrayList<OfflineTrack>();
         for (var track : offlineTracks) {
-            if (trackId.contains(track.getId())) results.add(track);
+            if (userOfflineTrackIds.contains(track.getId())) results.add(track);
         }
 
         return results.toArray(new OfflineTrack[0]);
@@ -615,8 +615,8 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
     /**
      * The list must not be null.
      */
-    public void verifyOfflineTracksSourceId(List<OfflineTrack> offlineTrack) {
-        for (OfflineTrack track : offlineTrack) {
+    public void verifyOfflineTracksSourceId(List<OfflineTrack> offlineTracks) {
+        for (OfflineTrack track : offlineTracks) {
             this.verifyOfflineTrackSourceId(track);
         }
     }
