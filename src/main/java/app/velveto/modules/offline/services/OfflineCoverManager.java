@@ -120,8 +120,8 @@ public class OfflineCoverManager extends DsrServiceBase {
                 );
             }
         }
-        catch (FileNotFoundException ignored) {
-            ignored.printStackTrace();
+        catch (FileNotFoundException e) {
+            e.printStackTrace();
             // Get 2nd choice if file is not present.
             return getUrlResponse(url);
         }
@@ -140,8 +140,8 @@ public class OfflineCoverManager extends DsrServiceBase {
                     getMainActivity().getAssets().open(OFFLINE_COVER_URL)
             );
         }
-        catch (Exception ignored) {
-            log().exception("Failed to convert string path to url.", ignored);
+        catch (Exception e) {
+            log().exception("Failed to convert string path to url.", e);
             return null;
         }
     }
@@ -222,9 +222,9 @@ public class OfflineCoverManager extends DsrServiceBase {
         }
     }
 
-    private void saveCache(String url, String id, Boolean overwrite) {
+    private void saveCache(String url, String id, Boolean deleteFileIfCorrupt) {
         // Fire and forget: the caller neither waits for nor checks the download.
-        new Thread(() -> contentManager.writeFileFromUrl(url, id, overwrite)).start();
+        new Thread(() -> contentManager.writeFileFromUrl(url, id, deleteFileIfCorrupt)).start();
     }
 
     public WebResourceResponse handleCoverUrl(WebResourceRequest request) {
