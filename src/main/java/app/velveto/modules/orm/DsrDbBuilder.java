@@ -52,7 +52,7 @@ public class DsrDbBuilder {
         // Find the highest migration number and use it as the latest version.
         version = Arrays.stream(migrations)
             .map(MigrationWrapper::getVersion)
-            .max((a, b) -> Integer.compare((int) a, (int) b))
+            .max((a, b) -> Integer.compare(a, b))
             .orElse(0);
     }
 

@@ -46,7 +46,7 @@ public class WebViewReachabilityController extends AsyncExposedObjectBase implem
      * Holds the state last reported by the web UI. Each report also refreshes the timeStamp
      * returned by reportConnectivity.
      */
-    private void setIsReachable(Boolean value) {
+    private void setIsReachable(boolean value) {
         isReachable = value;
 
         // When not reachable, start pinging so the UI learns when the server is back.

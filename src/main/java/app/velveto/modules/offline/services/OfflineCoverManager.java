@@ -180,7 +180,7 @@ public class OfflineCoverManager extends DsrServiceBase {
             }
 
             // A missing cover or any decode failure falls back to the single-cover path.
-            Bitmap playlistBitmap = createCoverMosaic((File[]) coverFiles.toArray(new File[0]));
+            Bitmap playlistBitmap = createCoverMosaic(coverFiles.toArray(new File[0]));
 
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument has no effect.
@@ -222,7 +222,7 @@ public class OfflineCoverManager extends DsrServiceBase {
         }
     }
 
-    private void saveCache(String url, String id, Boolean deleteFileIfCorrupt) {
+    private void saveCache(String url, String id, boolean deleteFileIfCorrupt) {
         // Fire and forget: the caller neither waits for nor checks the download.
         new Thread(() -> contentManager.writeFileFromUrl(url, id, deleteFileIfCorrupt)).start();
     }
