@@ -46,8 +46,7 @@ public class WebViewMediaPlayer extends AsyncExposedObjectBase {
     @JavascriptInterface
     public void add(String callbackFunction, String jsonTrack) {
         run(callbackFunction, resolver -> {
-            SerializableTrack track;
-            track = SerializableTrack.fromJSON(jsonTrack);
+            SerializableTrack track = SerializableTrack.fromJSON(jsonTrack);
             mediaPlayer.addLast(track);
         });
     }

@@ -66,8 +66,7 @@ public class WebViewPassportManager extends AsyncExposedObjectBase {
                             try {
                                 resolve(getPassportResult(passport));
                             } catch (JSONException e) {
-                                final String msg = "Failed to create JSON from passport.";
-                                Log.e("Dsr.PassportManager", msg, e);
+                                Log.e("Dsr.PassportManager", "Failed to create JSON from passport.", e);
                                 // The page gets a generic message. The cause stays attached, and
                                 // details go to the log.
                                 error(new DsrRuntimeException("We were unable to authorize your account.", e));
@@ -96,8 +95,7 @@ public class WebViewPassportManager extends AsyncExposedObjectBase {
                             try {
                                 resolve(getPassportResult(passport));
                             } catch (JSONException e) {
-                                final String msg = "Failed to create JSON from passport.";
-                                Log.e("Dsr.PassportManager", msg, e);
+                                Log.e("Dsr.PassportManager", "Failed to create JSON from passport.", e);
                                 error(new DsrRuntimeException("We were unable to authorize your account.", e));
                             }
                         })

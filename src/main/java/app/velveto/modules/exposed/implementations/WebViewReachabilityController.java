@@ -122,7 +122,7 @@ public class WebViewReachabilityController extends AsyncExposedObjectBase implem
             // Fire-and-forget: the callback body is empty, so no result is handled.
             deviceEventDispatcher.onDeviceEvent(
                     new DeviceEventCallback(
-                            "deviceEventDispatcher." + "eventCallback",
+                            "deviceEventDispatcher.eventCallback",
                             new DeviceEventArgs(json, DeviceEventName.SUCCESSFUL_PING.getValue())
                     ) {
                         @Override

@@ -86,8 +86,7 @@ public class JsonMigration01_ChangeIdCases implements JsonMigration {
 
         try {
             for (String line : Files.readAllLines(file.toPath())) {
-                String newLine;
-                newLine = line;
+                String newLine = line;
 
                 for (String oldString : KEYWORDS.keySet()) {
                     if (line.contains(oldString)) {
