@@ -91,7 +91,7 @@ public abstract class DsrProxyBase extends DsrServiceBase {
 
     protected <T> DsrProxyCallback.Args<T> callbackArgs(ProxyCallback<T> callback) {
         // A new tracker is made per call, so each request is monitored separately.
-        return new DsrProxyCallback.Args<T>(this, log(), proxyWatchDog.creteMonitorElement(), callback);
+        return new DsrProxyCallback.Args<T>(this, log(), proxyWatchDog.createMonitorElement(), callback);
     }
 
         protected abstract void onApolloError(Exception exception, String session);
@@ -319,7 +319,7 @@ public abstract class DsrProxyBase extends DsrServiceBase {
                 .receiptInput(inputObject).build();
 
         // Builds the callback directly, with the same arguments callbackArgs would supply.
-        this.client.mutate(mutation).enqueue(new DsrProxyCallback<VerifyReceiptMutation.Data, String[]>(this, log(), proxyWatchDog.creteMonitorElement(), callback) {
+        this.client.mutate(mutation).enqueue(new DsrProxyCallback<VerifyReceiptMutation.Data, String[]>(this, log(), proxyWatchDog.createMonitorElement(), callback) {
             @Override
             protected String[] convert(VerifyReceiptMutation.Data data) {
                 // The response content is ignored. Success only means the mutation returned

@@ -58,7 +58,7 @@ public class ProxyWatchDog extends DsrServiceBase implements NetworkStateReporte
 	 * Each tracker starts its timeout as soon as it is created. Unless it is resolved or cleared
 	 * first, it rejects after timeOut ms.
 	 */
-	public synchronized RequestTracker creteMonitorElement() {
+	public synchronized RequestTracker createMonitorElement() {
 		var requestTracker = new RequestTracker(context, timeOut, this);
 		watchList.add(requestTracker);
 		return requestTracker;
