@@ -67,7 +67,7 @@ public class InternalPushPlaybackLogMutation_ResponseAdapter {
       while (true) {
         switch (reader.selectName(RESPONSE_NAMES)) {
           case 0:
-            clientEntryId = (Object) Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters);
+            clientEntryId = Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters);
             break;
           default:
             return new InternalPushPlaybackLogMutation.InsertEntry(clientEntryId);

@@ -79,17 +79,17 @@ public class PlaybackInfoQuery_ResponseAdapter {
       while (true) {
         switch (reader.selectName(RESPONSE_NAMES)) {
           case 0:
-            trackId = (Object) Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters);
+            trackId = Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters);
             break;
           case 1:
             // A JSON null or a missing key leaves trackUrl null.
             trackUrl = Adapters.NullableStringAdapter.fromJson(reader, customScalarAdapters);
             break;
           case 2:
-            validFrom = (Object) Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters);
+            validFrom = Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters);
             break;
           case 3:
-            validTo = (Object) Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters);
+            validTo = Adapters.NullableAnyAdapter.fromJson(reader, customScalarAdapters);
             break;
           default:
             // No field is required. An empty object builds a PlaybackInfo with all four fields
