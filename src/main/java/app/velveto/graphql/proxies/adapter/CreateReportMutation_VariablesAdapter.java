@@ -20,11 +20,9 @@ public enum CreateReportMutation_VariablesAdapter {
     // Omitted when Absent. Present(null) writes issueInput as JSON null.
     if (value.issueInput instanceof Optional.Present) {
       writer.name("issueInput");
-      ReportIssueInputItemType_InputAdapter reportIssueInputItemType_Input =
-          ReportIssueInputItemType_InputAdapter.INSTANCE;
       // The input object is nullable, and ObjectAdapter emits its fields inside a nested JSON
       // object.
-      new ApolloOptionalAdapter<>(new NullableAdapter<>(new ObjectAdapter<>(reportIssueInputItemType_Input,
+      new ApolloOptionalAdapter<>(new NullableAdapter<>(new ObjectAdapter<>(ReportIssueInputItemType_InputAdapter.INSTANCE,
           false))).toJson(writer, customScalarAdapters, value.issueInput);
     }
   }
