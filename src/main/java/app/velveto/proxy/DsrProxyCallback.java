@@ -42,8 +42,8 @@ abstract class DsrProxyCallback<T extends Operation.Data, R> implements ApolloCa
         try {
             JSONObject tokenObject = new JSONObject(token);
             return tokenObject.getString("sessionState");
-        } catch (JSONException e1) {
-            log.exception(e1);
+        } catch (JSONException e) {
+            log.exception(e);
             return null;
         }
     }

@@ -44,8 +44,8 @@ public class ProxyWatchDog extends DsrServiceBase implements NetworkStateReporte
 		var watchListCopy =  watchList.toArray(new RequestTracker[0]);
 		watchList.clear();
 
-		for (var v : watchListCopy) {
-			v.clear();
+		for (var tracker : watchListCopy) {
+			tracker.clear();
 		}
 	}
 
