@@ -19,13 +19,13 @@ public class RequestTracker {
 	private final Handler handler;
 	private final int timeOut;
 	private boolean isReachable;
-	private final Logger logUtil;
+	private final Logger log;
 	// Kept as a single instance so the posted callback can be removed again.
 	private final Runnable rejectCallback = this::reject;
 
 	public RequestTracker(Context context, int timeOut, ProxyWatchDog watchdog) {
 		handler = new Handler(context.getMainLooper());
-		logUtil = LogUtil.forClass(getClass());
+		log = LogUtil.forClass(getClass());
 
 		this.watchdog = watchdog;
 		this.timeOut = timeOut;
@@ -59,7 +59,7 @@ public class RequestTracker {
 	public void reject() {
 		var currentWatchdog = watchdog;
 		if (currentWatchdog == null) {
-			logUtil.debug("Reject failed because watchdog is null.");
+			log.debug("Reject failed because watchdog is null.");
 			return;
 		}
 
@@ -71,7 +71,7 @@ public class RequestTracker {
 	public void resolve() {
 		var currentWatchdog = watchdog;
 		if (currentWatchdog == null) {
-			logUtil.debug("Resolve failed because watchdog is null.");
+			log.debug("Resolve failed because watchdog is null.");
 			return;
 		}
 

@@ -14,7 +14,7 @@ public class MediaPlaybackInfo {
     private final String trackId;
     private final Uri trackUri;
     private final Date validUntil;
-    private final Logger logUtil = LogUtil.forClass(getClass());
+    private final Logger log = LogUtil.forClass(getClass());
 
     public static MediaPlaybackInfo fromGraphQL(PlaybackInfoQuery.Data model) {
         var playbackInfo = model.playbackInfo;
@@ -32,7 +32,7 @@ public class MediaPlaybackInfo {
         this.trackUri = (trackUri == null) ? null : Uri.parse(trackUri);
 
         if (this.trackUri == null) {
-            logUtil.warning("TrackUri is null");
+            log.warning("TrackUri is null");
         }
 
         this.validUntil = validUntil;
