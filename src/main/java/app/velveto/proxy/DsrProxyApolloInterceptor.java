@@ -28,7 +28,7 @@ public class DsrProxyApolloInterceptor implements ApolloInterceptor {
         List<HttpHeader> httpHeaders = request.getHttpHeaders();
         // Edits the request's header list in place. It drops the first existing auth-token so the
         // request carries the new token instead of two.
-        httpHeaders.stream().filter(x -> AUTH_HEADER_TOKEN.equals(x.component1())).findFirst().ifPresent(httpHeaders::remove);
+        httpHeaders.stream().filter(header -> AUTH_HEADER_TOKEN.equals(header.getName())).findFirst().ifPresent(httpHeaders::remove);
         httpHeaders.add(new HttpHeader(AUTH_HEADER_TOKEN, passport.getToken()));
     }
 
