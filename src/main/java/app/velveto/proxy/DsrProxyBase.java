@@ -175,10 +175,10 @@ public abstract class DsrProxyBase extends DsrServiceBase {
             PlaybackInfoInput input = PlaybackInfoInput.builder().trackId(trackId).build();
             // The track is queried together with the configured platform name as the profile.
             ProfileInputItemType profile = ProfileInputItemType.builder().platformName(this.configuration.getPlatformName()).build();
-            PlaybackInfoQuery mutation = PlaybackInfoQuery.builder()
+            PlaybackInfoQuery query = PlaybackInfoQuery.builder()
                 .info(input).profile(profile).build();
 
-            this.client.query(mutation).enqueue(new DsrProxyCallback<PlaybackInfoQuery.Data, MediaPlaybackInfo>(callbackArgs(callback)) {
+            this.client.query(query).enqueue(new DsrProxyCallback<PlaybackInfoQuery.Data, MediaPlaybackInfo>(callbackArgs(callback)) {
                 @Override
                 protected MediaPlaybackInfo convert(PlaybackInfoQuery.Data data) {
                     return MediaPlaybackInfo.fromGraphQL(data);
