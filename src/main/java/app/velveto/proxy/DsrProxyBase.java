@@ -91,7 +91,7 @@ public abstract class DsrProxyBase extends DsrServiceBase {
 
     protected <T> DsrProxyCallback.Args<T> callbackArgs(ProxyCallback<T> callback) {
         // A new tracker is made per call, so each request is monitored separately.
-        return new DsrProxyCallback.Args<T>(this, log(), proxyWatchDog.creteMonitorElement(), callback);
+        return new DsrProxyCallback.Args<T>(this, log(), proxyWatchDog.createMonitorElement(), callback);
     }
 
         protected abstract void onApolloError(Exception exception, String session);
@@ -175,10 +175,10 @@ public abstract class DsrProxyBase extends DsrServiceBase {
             PlaybackInfoInput input = PlaybackInfoInput.builder().trackId(trackId).build();
             // The track is queried together with the configured platform name as the profile.
             ProfileInputItemType profile = ProfileInputItemType.builder().platformName(this.configuration.getPlatformName()).build();
-            PlaybackInfoQuery mutation = PlaybackInfoQuery.builder()
+            PlaybackInfoQuery query = PlaybackInfoQuery.builder()
                 .info(input).profile(profile).build();
 
-            this.client.query(mutation).enqueue(new DsrProxyCallback<PlaybackInfoQuery.Data, MediaPlaybackInfo>(callbackArgs(callback)) {
+            this.client.query(query).enqueue(new DsrProxyCallback<PlaybackInfoQuery.Data, MediaPlaybackInfo>(callbackArgs(callback)) {
                 @Override
                 protected MediaPlaybackInfo convert(PlaybackInfoQuery.Data data) {
                     return MediaPlaybackInfo.fromGraphQL(data);
@@ -319,7 +319,7 @@ public abstract class DsrProxyBase extends DsrServiceBase {
                 .receiptInput(inputObject).build();
 
         // Builds the callback directly, with the same arguments callbackArgs would supply.
-        this.client.mutate(mutation).enqueue(new DsrProxyCallback<VerifyReceiptMutation.Data, String[]>(this, log(), proxyWatchDog.creteMonitorElement(), callback) {
+        this.client.mutate(mutation).enqueue(new DsrProxyCallback<VerifyReceiptMutation.Data, String[]>(this, log(), proxyWatchDog.createMonitorElement(), callback) {
             @Override
             protected String[] convert(VerifyReceiptMutation.Data data) {
                 // The response content is ignored. Success only means the mutation returned

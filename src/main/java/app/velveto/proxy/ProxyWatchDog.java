@@ -44,8 +44,8 @@ public class ProxyWatchDog extends DsrServiceBase implements NetworkStateReporte
 		var watchListCopy =  watchList.toArray(new RequestTracker[0]);
 		watchList.clear();
 
-		for (var v : watchListCopy) {
-			v.clear();
+		for (var tracker : watchListCopy) {
+			tracker.clear();
 		}
 	}
 
@@ -58,7 +58,7 @@ public class ProxyWatchDog extends DsrServiceBase implements NetworkStateReporte
 	 * Each tracker starts its timeout as soon as it is created. Unless it is resolved or cleared
 	 * first, it rejects after timeOut ms.
 	 */
-	public synchronized RequestTracker creteMonitorElement() {
+	public synchronized RequestTracker createMonitorElement() {
 		var requestTracker = new RequestTracker(context, timeOut, this);
 		watchList.add(requestTracker);
 		return requestTracker;
