@@ -266,7 +266,7 @@ public class ReachabilityManagerImpl extends DsrServiceBase implements Reachabil
     @Override
     public void startPing() {
         if (pinger != null) {
-            pinger.startPinLoop();
+            pinger.startPingLoop();
         }
     }
 
@@ -425,7 +425,7 @@ public class ReachabilityManagerImpl extends DsrServiceBase implements Reachabil
         /**
          * Does nothing while a loop is already running.
          */
-        public void startPinLoop() {
+        public void startPingLoop() {
 
             if (isPingInProgress) {
                 return;
