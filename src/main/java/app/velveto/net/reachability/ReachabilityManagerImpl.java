@@ -103,7 +103,7 @@ public class ReachabilityManagerImpl extends DsrServiceBase implements Reachabil
             // Keeps the newest report per reporter type and requires all of them reachable. With
             // no reporters, allMatch gives true. Example: WIFI false at t=5, WIFI true at t=9,
             // CELL true gives true.
-            final boolean _isReachable = Arrays.stream(reporterList.getReports())
+            final boolean allReachable = Arrays.stream(reporterList.getReports())
                     .collect(Collectors.toMap(
                             NetworkReport::getReporterType,
                             networkReport -> networkReport,
@@ -111,10 +111,10 @@ public class ReachabilityManagerImpl extends DsrServiceBase implements Reachabil
                     )).values().stream().allMatch(NetworkReport::isReachable);
 
             if (isTempInspection) {
-                return _isReachable;
+                return allReachable;
             }
 
-            isReachable = _isReachable;
+            isReachable = allReachable;
 
         }
 
