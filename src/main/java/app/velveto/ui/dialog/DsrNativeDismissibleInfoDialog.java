@@ -65,7 +65,7 @@ public class DsrNativeDismissibleInfoDialog extends DsrNativeDialog {
             builder.setMessage(message);
             // Pressing OK runs onClose. Because the dialog is not cancelable, back and outside
             // touches cannot close it, so OK is the only way out.
-            builder.setPositiveButton("OK", (DialogInterface.OnClickListener) (dialog, id) -> this.onClose.run());
+            builder.setPositiveButton("OK", (dialog, id) -> this.onClose.run());
             builder.setCancelable(false);
 
             AlertDialog alert = builder.create();

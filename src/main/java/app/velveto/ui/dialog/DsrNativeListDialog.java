@@ -2,7 +2,6 @@ package app.velveto.ui.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
@@ -41,7 +40,7 @@ public class DsrNativeListDialog extends DsrNativeDialog {
             // optionArray[id]. A null element fails here.
             builder.setItems(Stream.of(optionArray).map(AlertRunnableDialogElement::getOption)
                             .toArray(String[]::new),
-                    (DialogInterface.OnClickListener) (dialog, id) -> optionArray[id].getMethod().run());
+                    (dialog, id) -> optionArray[id].getMethod().run());
 
 
             AlertDialog alert = builder.create();

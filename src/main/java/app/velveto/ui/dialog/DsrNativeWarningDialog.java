@@ -41,7 +41,7 @@ public class DsrNativeWarningDialog extends DsrNativeDialog {
         activity.runOnUiThread(() -> {
             // The handler is empty because AlertDialog closes itself on a button click. With
             // cancel disabled, this button is the only way to close the dialog.
-            builder.setPositiveButton("Close", (DialogInterface.OnClickListener) (dialog, id) -> {
+            builder.setPositiveButton("Close", (dialog, id) -> {
             });
             builder.setCancelable(false);
 

@@ -2,7 +2,6 @@ package app.velveto.ui.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -57,7 +56,7 @@ public class DsrNativeYesNoDialog extends DsrNativeDialog {
             // AlertDialog dismisses the dialog on a button click as well as calling this callback.
             builder.setPositiveButton(
                     positive.getOption(),
-                    (DialogInterface.OnClickListener) (dialog, id) -> positive.getMethod().run()
+                    (dialog, id) -> positive.getMethod().run()
             );
 
             // The negative button appears only when cancelable. On a non-cancelable dialog only
@@ -65,7 +64,7 @@ public class DsrNativeYesNoDialog extends DsrNativeDialog {
             if (isCancelable) {
                 builder.setNegativeButton(
                         negative.getOption(),
-                        (DialogInterface.OnClickListener) (dialog, id) -> negative.getMethod().run()
+                        (dialog, id) -> negative.getMethod().run()
                 );
             }
 

@@ -2,7 +2,6 @@ package app.velveto.ui.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
@@ -54,12 +53,12 @@ public class DsrUrlNotificationDialog extends DsrNativeDialog {
             // stays cancelable, and cancelling runs neither callback.
             builder.setPositiveButton(
                     ok.getOption(),
-                    (DialogInterface.OnClickListener) (dialog, id) -> ok.getMethod().run()
+                    (dialog, id) -> ok.getMethod().run()
             );
 
             builder.setNegativeButton(
                     cancel.getOption(),
-                    (DialogInterface.OnClickListener) (dialog, id) -> cancel.getMethod().run()
+                    (dialog, id) -> cancel.getMethod().run()
             );
 
             int padding = (int) mainActivity.getContext().getResources().getDimension(R.dimen.modal_padding);
