@@ -111,9 +111,9 @@ public class MainActivity extends MainActivityBase implements AsyncMessageNotifi
     }
 
     private void initNotificationChannel() {
-        NotificationChannel hCh = NotificationChannelUtil.createNotificationChannel();
-        NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-        mNotificationManager.createNotificationChannel(hCh);
+        NotificationChannel channel = NotificationChannelUtil.createNotificationChannel();
+        NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(channel);
     }
 
     /**
