@@ -61,7 +61,6 @@ public class DsrAppBuilder extends AppBuilderBase
         container.register(SubscriptionManager.class, SubscriptionManagerImpl.class);
         container.register(OfflineLibrary.class, OfflineLibraryImpl.class);
         container.register(PreferencesManager.class, PreferencesManagerImpl.class);
-        container.register(OfflineLibrary.class, OfflineLibraryImpl.class);
 
         // Application-specific registrations above come first; the framework and media builders
         // add their services afterwards.
