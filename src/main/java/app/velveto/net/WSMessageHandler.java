@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public abstract class WSMessageHandler {
 
-    private final Logger logUtil = LogUtil.forTag("dsr-ws");
+    private final Logger logger = LogUtil.forTag("dsr-ws");
 
     /**
      * Returns true when this handler takes messages of the given type.
@@ -23,7 +23,7 @@ public abstract class WSMessageHandler {
     public abstract boolean handle(WSContext context, String messageType, JSONObject data) throws Exception;
 
     public Logger log() {
-        return logUtil;
+        return logger;
     }
 
 }

@@ -33,7 +33,7 @@ import java.util.UUID;
 public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibraryDatabase {
     private final Map<Class<?>, Object> daos;
     private final DsrDbBuilder dbBuilder;
-    private final Logger logUtil;
+    private final Logger logger;
 
     private static final String DB_NAME = "DsrPlay";
 
@@ -43,7 +43,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
         super(context, DB_NAME, null, dbBuilder.getVersion());
 
         this.daos = new HashMap<>();
-        this.logUtil = LogUtil.forTag("dsr-db");
+        this.logger = LogUtil.forTag("dsr-db");
 
         this.dbBuilder = dbBuilder;
     }
@@ -121,7 +121,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             entries = results.toArray(new PlaybackLogEntry[0]);
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
             entries = new PlaybackLogEntry[0];
         }
 
@@ -155,7 +155,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             entries = results.toArray(new PlaybackLogEntry[0]);
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
             entries = new PlaybackLogEntry[0];
         }
 
@@ -193,7 +193,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             deleteBuilder.delete();
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
         }
     }
 
@@ -209,7 +209,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             deleteBuilder.delete();
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
         }
     }
 
@@ -231,7 +231,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             getEntries().update(updateBuilder.prepare());
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
         }
     }
 
@@ -256,7 +256,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             this.getEntries().update(updateBuilder.prepare());
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
         }
     }
 
@@ -265,7 +265,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             this.getEntries().delete(item);
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
         }
     }
 
@@ -277,7 +277,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             deleteBuilder.delete();
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
         }
     }
 
@@ -286,7 +286,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             this.getEvents().delete(item);
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
         }
     }
 
@@ -298,7 +298,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             deleteBuilder.delete();
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
         }
     }
 
@@ -424,7 +424,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             return getEntries().queryForAll().toArray(new PlaybackLogEntry[0]);
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
             return new PlaybackLogEntry[0];
         }
     }
@@ -438,7 +438,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             return getEvents().queryForAll().toArray(new PlaybackLogEvent[0]);
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
             return new PlaybackLogEvent[0];
         }
     }
@@ -453,7 +453,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             return getEntries().queryRaw(raw).getFirstResult()[0];
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
             return null;
         }
     }
@@ -474,7 +474,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             entries = results.toArray(entries);
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
             entries = new PlaybackLogEntry[0];
         }
 
@@ -526,13 +526,13 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         // Failures are only logged; nothing reaches the caller.
         var success = this.dbBuilder.tryCreate(database, connectionSource);
-        if (!success) this.logUtil.warning("Unable to access the database.");
+        if (!success) this.logger.warning("Unable to access the database.");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         var success = this.dbBuilder.tryUpgrade(database, connectionSource, oldVersion, newVersion);
-        if (!success) this.logUtil.warning("Unable to migrate database.");
+        if (!success) this.logger.warning("Unable to migrate database.");
     }
 
     public void recordEntry(PlaybackLogEntry item) {
@@ -540,7 +540,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             getEntries().create(item);
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
         }
     }
 
@@ -549,7 +549,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             getEvents().create(item);
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
         }
     }
 
@@ -592,7 +592,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
             getEntries().update(item);
         }
         catch (SQLException e) {
-            this.logUtil.exception(e);
+            this.logger.exception(e);
         }
     }
 
@@ -607,7 +607,7 @@ public class DsrDbHelper extends OrmLiteSqliteOpenHelper implements OfflineLibra
                 this.<OfflineTrack, Long>getDaoFor(OfflineTrack.class).update(offlineTrack);
             }
             catch (SQLException e) {
-                this.logUtil.exception(e);
+                this.logger.exception(e);
             }
         }
     }

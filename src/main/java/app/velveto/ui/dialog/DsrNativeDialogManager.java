@@ -14,7 +14,7 @@ import app.velveto.framework.services.ServiceContainer;
  */
 public class DsrNativeDialogManager extends DsrServiceBase {
 
-    private final Logger logUtil = LogUtil.forTag("dsr-native-dialog-manager");
+    private final Logger logger = LogUtil.forTag("dsr-native-dialog-manager");
     private Activity activity;
 
     /**
@@ -44,7 +44,7 @@ public class DsrNativeDialogManager extends DsrServiceBase {
         try {
             dialog.hide(this.activity);
         } catch (Exception ex) {
-            this.logUtil.exception(ex);
+            this.logger.exception(ex);
         }
     }
 

@@ -28,7 +28,7 @@ public class WebViewDiagnostics extends AsyncExposedObjectBase {
     private final DsrProxy proxy;
     private final LogManager logManager;
     private final ExposingContext context;
-    private final Logger logUtil = LogUtil.forTag("dsr-diagnostic-log");
+    private final Logger logger = LogUtil.forTag("dsr-diagnostic-log");
 
     public static void addJavascriptInterface(WebView webView, ServiceContainer container, ExposingContext context) {
         WebViewDiagnostics diagnostics = new WebViewDiagnostics(container, context);
@@ -57,7 +57,7 @@ public class WebViewDiagnostics extends AsyncExposedObjectBase {
 
                 // A missing log is only noted. The report is still sent, with a null log.
                 if (log == null) {
-                    WebViewDiagnostics.this.logUtil.debug("Log file was empty!");
+                    WebViewDiagnostics.this.logger.debug("Log file was empty!");
                 }
 
                 // The system line joins release, SDK level, build, security patch, maker and

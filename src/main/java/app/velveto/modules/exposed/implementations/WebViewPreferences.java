@@ -30,11 +30,11 @@ public class WebViewPreferences extends AsyncExposedObjectBase {
     }
 
     private final PreferencesManager preferencesManager;
-    private final Logger logUtil;
+    private final Logger logger;
 
     public WebViewPreferences(ServiceContainer serviceContainer) {
         super(serviceContainer);
-        logUtil = LogUtil.forTag("dsr-preferences-log");
+        logger = LogUtil.forTag("dsr-preferences-log");
         this.preferencesManager = serviceContainer.get(PreferencesManager.class);
     }
 
@@ -101,7 +101,7 @@ public class WebViewPreferences extends AsyncExposedObjectBase {
                     JSONObject argsJsonObj = new JSONObject(argsJSON);
                     result.put("argsJSON", argsJsonObj);
                 } catch (JSONException e) {
-                    logUtil.exception(e);
+                    logger.exception(e);
                 }
 
                 resolve(result);
